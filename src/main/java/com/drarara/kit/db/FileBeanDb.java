@@ -1,0 +1,128 @@
+package com.drarara.kit.db;
+
+import com.drarara.kit.bean.FileBean;
+import com.drarara.kit.db.base.FileBeanDao;
+import com.drarara.kit.manager.DatabaseManager;
+import com.drarara.kit.type.TransactionStatus;
+
+import java.util.List;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+
+/**
+ * Stateless static helpers; each method fetches the DAO through getDao() at call time.
+ */
+public class FileBeanDb {
+
+    /**
+     * 插入或替换
+     *
+     * @param fileBean
+     * @return
+     */
+    public static long insert(FileBean fileBean) {
+        // insertOrReplace overwrites a row with the same key instead of failing, and returns that
+        // row's id.
+        long insert = getDao().insertOrReplace(fileBean);
+        return insert;
+    }
+
+    /**
+     * 删除单个文件
+     *
+     * @param id
+     */
+    public static void deleteById(long id) {
+        // load returns null when no row has this id.
+        FileBean fileBean = loadById(id);
+        getDao().delete(fileBean);
+    }
+
+    /**
+     * 按filePath查询
+     *
+     * @param filePath
+     * @return
+     */
+    public static List<FileBean> queryByFilePath(String filePath) {
+        QueryBuilder<FileBean> builder = getDao().queryBuilder();
+        builder.a(FileBeanDao.Properties.FilePath.a(filePath));
+        // Returns a list, since nothing here keeps file paths unique.
+        List<FileBean> fileBeans = builder.b();
+        return fileBeans;
+    }
+
+    /**
+     * 删除单个文件
+     *
+     * @param fileBean
+     */
+    public static void delete(FileBean fileBean) {
+        getDao().delete(fileBean);
+    }
+
+    /**
+     * 加载单个文件
+     *
+     * @param id
+     * @return
+     */
+    public static FileBean loadById(long id) {
+        return getDao().load(id);
+    }
+
+    /**
+     * 批量删除
+     *
+     * @param fileBeans
+     */
+    public static void deleteList(List<FileBean> fileBeans) {
+        // deleteInTx removes the whole list in one transaction.
+        getDao().deleteInTx(fileBeans);
+    }
+
+
+    /**
+     * 根据TransactionId查询文件
+     *
+     * @param TransactionId
+     * @return
+     */
+    public static List<FileBean> queryByTransactionId(String TransactionId) {
+        QueryBuilder<FileBean> qb = getDao().queryBuilder();
+        // StorageType holds the enum's name(), so renaming TRANSACTION_STATUS_LOCAL_SAVED would
+        // stop matching rows already stored.
+        qb.a(FileBeanDao.Properties.TransactionId.a(TransactionId))
+                //保续流转
+                .a(FileBeanDao.Properties.StorageType.a(TransactionStatus.TRANSACTION_STATUS_LOCAL_SAVED.name()))
+                //上传顺序
+                .a(FileBeanDao.Properties.CreateTime);
+
+        return qb.b();
+    }
+
+    /**
+     * 根据type查询fileBean
+     * @param type
+     * @return
+     */
+    public static List<FileBean> queryByStorageType(TransactionStatus type) {
+        QueryBuilder<FileBean> qb = getDao().queryBuilder();
+        // type.name() throws NullPointerException when type is null; the column holds enum names,
+        // so renaming a constant orphans stored rows.
+        qb.a(FileBeanDao.Properties.StorageType.a(type.name()))
+                //上传顺序
+                .a(FileBeanDao.Properties.CreateTime);
+
+        return qb.b();
+    }
+    /**
+     * 获取FileBeanDao
+     *
+     * @return
+     */
+    private static FileBeanDao getDao() {
+        // Fetched anew on every call from the DatabaseManager singleton's session.
+        return DatabaseManager.getInstance().getDaoSession().getFileBeanDao();
+    }
+}

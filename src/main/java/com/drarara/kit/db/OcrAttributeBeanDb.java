@@ -1,0 +1,60 @@
+package com.drarara.kit.db;
+
+import com.drarara.kit.bean.OcrAttributeBean;
+import com.drarara.kit.db.base.OcrAttributeBeanDao;
+import com.drarara.kit.manager.DatabaseManager;
+
+import java.util.List;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+
+/**
+ * Stateless static helpers; every method reaches the DAO through getDao() at call time.
+ */
+public class OcrAttributeBeanDb {
+    /**
+     * 插入
+     *
+     * @param tipsBean
+     * @return
+     */
+    public static long insert(OcrAttributeBean tipsBean) {
+        // Overwrites an existing row with the same key instead of failing, and returns the row id.
+        return getDao().insertOrReplace(tipsBean);
+    }
+
+    /**
+     * 批量删除
+     *
+     * @param tipsBeanList
+     */
+    public static void deleteList(List<OcrAttributeBean> tipsBeanList) {
+        // All rows in the list are deleted in one transaction.
+        getDao().deleteInTx(tipsBeanList);
+    }
+
+
+    /**
+     * 根据TransactionId查询OcrAttribute
+     *
+     * @param transactionId
+     * @return
+     */
+    public static List<OcrAttributeBean> queryByTransactionId(String transactionId) {
+        QueryBuilder<OcrAttributeBean> builder = getDao().queryBuilder();
+        builder.a(OcrAttributeBeanDao.Properties.TransactionId.a(transactionId));
+
+        return builder.b();
+
+    }
+
+    /**
+     * 获取OcrAttributeBeanDao
+     *
+     * @return
+     */
+    private static OcrAttributeBeanDao getDao() {
+        // Fetched anew on every call from the DatabaseManager singleton's session.
+        return DatabaseManager.getInstance().getDaoSession().getOcrAttributeBeanDao();
+    }
+}

@@ -1,0 +1,303 @@
+package com.drarara.kit.db;
+
+import com.drarara.kit.bean.TransactionBean;
+import com.drarara.kit.db.base.TransactionBeanDao;
+import com.drarara.kit.manager.DatabaseManager;
+import com.drarara.kit.type.TransactionStatus;
+import com.drarara.kit.type.UploadState;
+
+import java.util.List;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+
+/**
+ * Static query helpers. Most per-user list queries share the same user name and
+ * TRANSACTION_STATUS_TEMP conditions, so change them together or the lists will disagree.
+ */
+public class TransactionBeanDb {
+    /**
+     * 插入
+     *
+     * @param TransactionBean
+     * @return
+     */
+    public static long insert(TransactionBean TransactionBean) {
+        // insertOrReplace overwrites a row with the same key and returns the row id.
+        long t = getDao().insertOrReplace(TransactionBean);
+        return t;
+    }
+
+    /**
+     * 删除
+     *
+     * @param id
+     */
+    public static void deleteById(long id) {
+        // load returns null when no row has this id.
+        TransactionBean TransactionBean = loadById(id);
+        getDao().delete(TransactionBean);
+    }
+
+    /**
+     * 删除
+     *
+     * @param TransactionBean
+     */
+    public static void delete(TransactionBean TransactionBean) {
+        getDao().delete(TransactionBean);
+    }
+
+    /**
+     * 加载单个实体
+     *
+     * @param id
+     * @return
+     */
+    public static TransactionBean loadById(long id) {
+        return getDao().load(id);
+    }
+
+    /**
+     * 根据transactionId删除
+     *
+     * @param transactionId
+     * @return
+     */
+    public static void deleteByTransactionId(String transactionId) {
+        // Collects every row with this transactionId first, then removes them all in one
+        // transaction.
+        List<TransactionBean> transactionBeans = queryByTransactionId(transactionId);
+        getDao().deleteInTx(transactionBeans);
+    }
+
+
+    /**
+     * 根据transactionId查询
+     *
+     * @param transactionId
+     * @return
+     */
+    public static List<TransactionBean> queryByTransactionId(String transactionId) {
+        QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
+        qb.a(TransactionBeanDao.Properties.TransactionId.a(transactionId));
+
+        return qb.b();
+
+    }
+
+    /**
+     * 根据userName和transactionId查询
+     *
+     * @param userName
+     * @param transactionId
+     * @return
+     */
+    public static List<TransactionBean> queryByUserAndTransactionId(String userName, String transactionId) {
+        QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
+        qb.a(TransactionBeanDao.Properties.TransactionId.a(transactionId))
+                //用户名
+                .a(TransactionBeanDao.Properties.UserName.a(userName));
+        return qb.b();
+    }
+
+    /**
+     * 查询等待上传、上传失败或上传中的transaction
+     *
+     * @param userName
+     * @return
+     */
+    public static List<TransactionBean> queryPendingByUser(String userName) {
+        QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
+        // UploadType stores the UploadState name(), so renaming WAITE, UPLOAD_FAILED or UPLOAD
+        // stops matching rows already saved.
+        qb.a(
+//上传状态
+                TransactionBeanDao.Properties.UploadType.a(UploadState.WAITE.name(), UploadState.UPLOAD_FAILED.name(), UploadState.UPLOAD.name()))
+//用户名
+                .a(TransactionBeanDao.Properties.UserName.a(userName))
+                //保续流转
+                .a(TransactionBeanDao.Properties.Type.b(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
+                //上传顺序
+                .a(TransactionBeanDao.Properties.CreateDate);
+        return qb.b();
+    }
+
+    /**
+     * 查询被拒绝的transaction
+     *
+     * @param userName
+     * @return
+     */
+    public static List<TransactionBean> queryUploadedOrRejectedByUser(String userName) {
+        QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
+        // Unlike the other per-user queries, this one puts no condition on Type against
+        // TRANSACTION_STATUS_TEMP.
+        qb.a(
+//上传状态
+                TransactionBeanDao.Properties.UploadType.b(UploadState.UPLOADED.name()))
+//上传状态
+                .a(TransactionBeanDao.Properties.UploadType.b(UploadState.UPLOAD.name()))
+//拒绝状态
+                .a(TransactionBeanDao.Properties.Reject.a(true))
+//用户名
+                .a(TransactionBeanDao.Properties.UserName.a(userName))
+
+                //上传顺序
+                .a(TransactionBeanDao.Properties.CreateDate);
+        return qb.b();
+    }
+
+    /**
+     * 根据userName和type查询所有该类型的数据
+     *
+     * @param userName
+     * @return
+     */
+    public static List<TransactionBean> queryByUserAndType(String userName, TransactionStatus type) {
+        QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
+        // type.name() throws NullPointerException when type is null. Passing
+        // TRANSACTION_STATUS_TEMP puts two conditions on Type with the same constant.
+        qb.a(TransactionBeanDao.Properties.Type.a(type.name()))
+//用户名
+                .a(TransactionBeanDao.Properties.UserName.a(userName))
+               //保续流转
+                .a(TransactionBeanDao.Properties.Type.b(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
+//排序
+
+                .a(TransactionBeanDao.Properties.CreateDate);
+
+        return qb.b();
+    }
+    /**
+     * 根据userName,todo查询数据
+     *
+     * @param userName
+     * @return
+     */
+    public static List<TransactionBean> queryByUserAndTodo(String userName, boolean todo) {
+        QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
+        qb.a(
+                //todo
+                TransactionBeanDao.Properties.Todo.a(todo))
+//用户名
+                .a(TransactionBeanDao.Properties.UserName.a(userName))
+//上传状态
+                .a(TransactionBeanDao.Properties.UploadType.b(UploadState.UPLOADED.name()))
+                .a(TransactionBeanDao.Properties.Type.b(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
+
+                //上传顺序
+                .a(TransactionBeanDao.Properties.CreateDate);
+
+        return qb.b();
+    }
+    /**
+     * 查询已上传数据
+     *
+     * @param userName
+     * @return
+     */
+    public static List<TransactionBean> queryUploadedByUser(String userName) {
+        QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
+        qb.a(
+//用户名
+                TransactionBeanDao.Properties.UserName.a(userName))
+//已上传
+                .a(TransactionBeanDao.Properties.UploadType.a(UploadState.UPLOADED.name()))
+               .a(TransactionBeanDao.Properties.Type.b(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
+
+                //上传顺序
+                .a(TransactionBeanDao.Properties.CreateDate);
+
+        return qb.b();
+    }
+
+    /**
+     * 根据userName和type查询某页某类型的数据
+     *
+     * @param userName
+     * @param pageSize
+     * @param pageIndex
+     * @return
+     */
+    public static List<TransactionBean> queryByUserAndType(String userName, TransactionStatus type, int pageSize, int pageIndex) {
+        QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
+        // type.name() throws NullPointerException when type is null.
+        qb.a(TransactionBeanDao.Properties.Type.a(type.name()))
+//用户名
+                .a(TransactionBeanDao.Properties.UserName.a(userName))
+               .a(TransactionBeanDao.Properties.Type.b(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
+//排序
+
+                .a(TransactionBeanDao.Properties.CreateDate);
+
+        // Receives pageSize * pageIndex first, then pageSize. With pageSize 20 and pageIndex 2 the
+        // first value is 40. The product is int arithmetic and wraps past Integer.MAX_VALUE.
+        return qb.b(pageSize * pageIndex).a(pageSize).b();
+    }
+
+    /**
+     * 根据userName,todo分页查询数据
+     * pageIndex从0开始
+     *
+     * @param userName
+     * @param pageSize
+     * @param pageIndex
+     * @return
+     */
+    public static List<TransactionBean> queryPageByUserAndTodo(String userName, boolean todo, int pageSize, int pageIndex) {
+        QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
+        qb.a(
+//上传状态
+                TransactionBeanDao.Properties.UploadType.b(UploadState.UPLOADED.name()))
+                //state
+                .a(TransactionBeanDao.Properties.Type.b(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
+                //todo
+                .a(TransactionBeanDao.Properties.Todo.a(todo))
+//用户名
+                .a(TransactionBeanDao.Properties.UserName.a(userName))
+
+                //上传顺序
+                .a(TransactionBeanDao.Properties.CreateDate);
+
+        // pageIndex starts at 0: with pageSize 10, pageIndex 0 gives 0 and pageIndex 3 gives 30.
+        return qb.b(pageSize * pageIndex).a(pageSize).b();
+    }
+
+    /**
+     * 查询所有temp类型的数据
+     *
+     * @return
+     */
+    public static List<TransactionBean> queryAllTemp() {
+        QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
+        // No user name condition, so TEMP rows of every user are returned.
+        qb.a(TransactionBeanDao.Properties.Type.a(TransactionStatus.TRANSACTION_STATUS_TEMP.name()));
+        return qb.b();
+    }
+
+    /**
+     * 查询所有todo的数据
+     *
+     * @return
+     */
+    public static List<TransactionBean> queryUploadedTodo() {
+        QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
+        // No user name or Type condition, so rows of all users and all types are included.
+        qb.a(
+                TransactionBeanDao.Properties.UploadType.b(UploadState.UPLOADED.name()))
+                .a(TransactionBeanDao.Properties.UploadType.b(UploadState.UPLOAD.name()))
+                .a(TransactionBeanDao.Properties.Todo.a(true));
+
+        return qb.b();
+    }
+
+    /**
+     * 获取TransactionBeanDao
+     *
+     * @return
+     */
+    private static TransactionBeanDao getDao() {
+        // Fetched anew on every call from the DatabaseManager singleton's session.
+        return DatabaseManager.getInstance().getDaoSession().getTransactionBeanDao();
+    }
+}

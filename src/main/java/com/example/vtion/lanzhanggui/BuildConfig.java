@@ -1,0 +1,4 @@
+package com.example.vtion.lanzhanggui;
+
+public final class BuildConfig {
+}

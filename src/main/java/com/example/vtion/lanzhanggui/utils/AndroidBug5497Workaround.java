@@ -1,0 +1,62 @@
+package com.example.vtion.lanzhanggui.utils;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Build;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * 解决虚拟键盘的bug
+ */
+
+public class AndroidBug5497Workaround {
+    private  View contentView;
+    private  int previousUsableHeight;
+    private  FrameLayout.LayoutParams layoutParams;
+    private Activity activity;
+    final void possiblyResizeChildOfContent(){
+        int usableHeight=computeUsableHeight();
+        // 如果两次高度不一致
+        if(usableHeight!=previousUsableHeight){
+            int usableHeightSansKeyboard = activity.findViewById(android.R.id.content).getMeasuredHeight();
+            if (Build.VERSION.SDK_INT<19)  {// 19以下的版本需要去掉状态栏的高度
+                /**
+                 * top 状态栏高度
+                 */
+                Rect rect=new Rect();
+                activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+                int top=rect.top;
+                usableHeightSansKeyboard-=top;
+            }
+            int heightDifference = usableHeightSansKeyboard - usableHeight;
+            if (heightDifference > (usableHeightSansKeyboard/4)) {
+                // 键盘弹出
+                int topKeyboardHeight = usableHeightSansKeyboard - heightDifference;
+                layoutParams.height = topKeyboardHeight;
+            } else {
+                // 键盘隐藏
+                layoutParams.height = usableHeightSansKeyboard;
+            }
+            contentView.requestLayout();
+            previousUsableHeight = usableHeight;
+        }
+    }
+
+    private  int computeUsableHeight() {
+        // 获取状态栏的高度
+        Rect f = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(f);
+        int top = f.top;
+        Rect r = new Rect();
+        contentView.getWindowVisibleDisplayFrame(r);
+        // 19及以上的版本需加上状态栏高度
+        if(Build.VERSION.SDK_INT>=19){
+            return top+(r.bottom-r.top);
+        }else{
+            // 获取可操作区域高度
+            return (r.bottom - r.top);
+        }
+
+    }
+}

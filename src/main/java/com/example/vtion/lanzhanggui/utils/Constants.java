@@ -1,0 +1,11 @@
+package com.example.vtion.lanzhanggui.utils;
+
+public class Constants {
+
+
+    public static class ShowMsgActivity {
+    }
+
+
+
+}
