@@ -46,9 +46,9 @@ public class FileBeanDb {
      */
     public static List<FileBean> queryByFilePath(String filePath) {
         QueryBuilder<FileBean> builder = getDao().queryBuilder();
-        builder.a(FileBeanDao.Properties.FilePath.a(filePath));
+        builder.where(FileBeanDao.Properties.FilePath.eq(filePath));
         // Returns a list, since nothing here keeps file paths unique.
-        List<FileBean> fileBeans = builder.b();
+        List<FileBean> fileBeans = builder.list();
         return fileBeans;
     }
 
@@ -92,13 +92,13 @@ public class FileBeanDb {
         QueryBuilder<FileBean> qb = getDao().queryBuilder();
         // StorageType holds the enum's name(), so renaming TRANSACTION_STATUS_LOCAL_SAVED would
         // stop matching rows already stored.
-        qb.a(FileBeanDao.Properties.TransactionId.a(TransactionId))
+        qb.where(FileBeanDao.Properties.TransactionId.eq(TransactionId))
                 //保续流转
-                .a(FileBeanDao.Properties.StorageType.a(TransactionStatus.TRANSACTION_STATUS_LOCAL_SAVED.name()))
+                .where(FileBeanDao.Properties.StorageType.eq(TransactionStatus.TRANSACTION_STATUS_LOCAL_SAVED.name()))
                 //上传顺序
-                .a(FileBeanDao.Properties.CreateTime);
+                .orderAsc(FileBeanDao.Properties.CreateTime);
 
-        return qb.b();
+        return qb.list();
     }
 
     /**
@@ -110,11 +110,11 @@ public class FileBeanDb {
         QueryBuilder<FileBean> qb = getDao().queryBuilder();
         // type.name() throws NullPointerException when type is null; the column holds enum names,
         // so renaming a constant orphans stored rows.
-        qb.a(FileBeanDao.Properties.StorageType.a(type.name()))
+        qb.where(FileBeanDao.Properties.StorageType.eq(type.name()))
                 //上传顺序
-                .a(FileBeanDao.Properties.CreateTime);
+                .orderAsc(FileBeanDao.Properties.CreateTime);
 
-        return qb.b();
+        return qb.list();
     }
     /**
      * 获取FileBeanDao

@@ -42,9 +42,9 @@ public class OcrAttributeBeanDb {
      */
     public static List<OcrAttributeBean> queryByTransactionId(String transactionId) {
         QueryBuilder<OcrAttributeBean> builder = getDao().queryBuilder();
-        builder.a(OcrAttributeBeanDao.Properties.TransactionId.a(transactionId));
+        builder.where(OcrAttributeBeanDao.Properties.TransactionId.eq(transactionId));
 
-        return builder.b();
+        return builder.list();
 
     }
 

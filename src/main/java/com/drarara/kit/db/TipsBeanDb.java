@@ -42,9 +42,9 @@ public class TipsBeanDb {
      */
     public static List<TipsBean> queryByTransactionId(String transactionId) {
         QueryBuilder<TipsBean> builder = getDao().queryBuilder();
-        builder.a(TipsBeanDao.Properties.TransactionId.a(transactionId));
+        builder.where(TipsBeanDao.Properties.TransactionId.eq(transactionId));
 
-        return builder.b();
+        return builder.list();
 
     }
 

@@ -41,9 +41,9 @@ public class TransactionAttributeBeanDb {
      */
     public static List<TransactionAttributeBean> queryByTransactionId(String transactionId) {
         QueryBuilder<TransactionAttributeBean> qb = getDao().queryBuilder();
-        qb.a(TransactionAttributeBeanDao.Properties.TransactionId.a(transactionId));
+        qb.where(TransactionAttributeBeanDao.Properties.TransactionId.eq(transactionId));
 
-        return qb.b();
+        return qb.list();
 
     }
 

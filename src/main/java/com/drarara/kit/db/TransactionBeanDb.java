@@ -79,9 +79,9 @@ public class TransactionBeanDb {
      */
     public static List<TransactionBean> queryByTransactionId(String transactionId) {
         QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
-        qb.a(TransactionBeanDao.Properties.TransactionId.a(transactionId));
+        qb.where(TransactionBeanDao.Properties.TransactionId.eq(transactionId));
 
-        return qb.b();
+        return qb.list();
 
     }
 
@@ -94,10 +94,10 @@ public class TransactionBeanDb {
      */
     public static List<TransactionBean> queryByUserAndTransactionId(String userName, String transactionId) {
         QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
-        qb.a(TransactionBeanDao.Properties.TransactionId.a(transactionId))
+        qb.where(TransactionBeanDao.Properties.TransactionId.eq(transactionId))
                 //用户名
-                .a(TransactionBeanDao.Properties.UserName.a(userName));
-        return qb.b();
+                .where(TransactionBeanDao.Properties.UserName.eq(userName));
+        return qb.list();
     }
 
     /**
@@ -110,16 +110,16 @@ public class TransactionBeanDb {
         QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
         // UploadType stores the UploadState name(), so renaming WAITE, UPLOAD_FAILED or UPLOAD
         // stops matching rows already saved.
-        qb.a(
+        qb.where(
 //上传状态
-                TransactionBeanDao.Properties.UploadType.a(UploadState.WAITE.name(), UploadState.UPLOAD_FAILED.name(), UploadState.UPLOAD.name()))
+                TransactionBeanDao.Properties.UploadType.in(UploadState.WAITE.name(), UploadState.UPLOAD_FAILED.name(), UploadState.UPLOAD.name()))
 //用户名
-                .a(TransactionBeanDao.Properties.UserName.a(userName))
+                .where(TransactionBeanDao.Properties.UserName.eq(userName))
                 //保续流转
-                .a(TransactionBeanDao.Properties.Type.b(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
+                .where(TransactionBeanDao.Properties.Type.notEq(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
                 //上传顺序
-                .a(TransactionBeanDao.Properties.CreateDate);
-        return qb.b();
+                .orderAsc(TransactionBeanDao.Properties.CreateDate);
+        return qb.list();
     }
 
     /**
@@ -132,19 +132,19 @@ public class TransactionBeanDb {
         QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
         // Unlike the other per-user queries, this one puts no condition on Type against
         // TRANSACTION_STATUS_TEMP.
-        qb.a(
+        qb.where(
 //上传状态
-                TransactionBeanDao.Properties.UploadType.b(UploadState.UPLOADED.name()))
+                TransactionBeanDao.Properties.UploadType.notEq(UploadState.UPLOADED.name()))
 //上传状态
-                .a(TransactionBeanDao.Properties.UploadType.b(UploadState.UPLOAD.name()))
+                .where(TransactionBeanDao.Properties.UploadType.notEq(UploadState.UPLOAD.name()))
 //拒绝状态
-                .a(TransactionBeanDao.Properties.Reject.a(true))
+                .where(TransactionBeanDao.Properties.Reject.eq(true))
 //用户名
-                .a(TransactionBeanDao.Properties.UserName.a(userName))
+                .where(TransactionBeanDao.Properties.UserName.eq(userName))
 
                 //上传顺序
-                .a(TransactionBeanDao.Properties.CreateDate);
-        return qb.b();
+                .orderAsc(TransactionBeanDao.Properties.CreateDate);
+        return qb.list();
     }
 
     /**
@@ -157,16 +157,16 @@ public class TransactionBeanDb {
         QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
         // type.name() throws NullPointerException when type is null. Passing
         // TRANSACTION_STATUS_TEMP puts two conditions on Type with the same constant.
-        qb.a(TransactionBeanDao.Properties.Type.a(type.name()))
+        qb.where(TransactionBeanDao.Properties.Type.eq(type.name()))
 //用户名
-                .a(TransactionBeanDao.Properties.UserName.a(userName))
+                .where(TransactionBeanDao.Properties.UserName.eq(userName))
                //保续流转
-                .a(TransactionBeanDao.Properties.Type.b(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
+                .where(TransactionBeanDao.Properties.Type.notEq(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
 //排序
 
-                .a(TransactionBeanDao.Properties.CreateDate);
+                .orderAsc(TransactionBeanDao.Properties.CreateDate);
 
-        return qb.b();
+        return qb.list();
     }
     /**
      * 根据userName,todo查询数据
@@ -176,19 +176,19 @@ public class TransactionBeanDb {
      */
     public static List<TransactionBean> queryByUserAndTodo(String userName, boolean todo) {
         QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
-        qb.a(
+        qb.where(
                 //todo
-                TransactionBeanDao.Properties.Todo.a(todo))
+                TransactionBeanDao.Properties.Todo.eq(todo))
 //用户名
-                .a(TransactionBeanDao.Properties.UserName.a(userName))
+                .where(TransactionBeanDao.Properties.UserName.eq(userName))
 //上传状态
-                .a(TransactionBeanDao.Properties.UploadType.b(UploadState.UPLOADED.name()))
-                .a(TransactionBeanDao.Properties.Type.b(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
+                .where(TransactionBeanDao.Properties.UploadType.notEq(UploadState.UPLOADED.name()))
+                .where(TransactionBeanDao.Properties.Type.notEq(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
 
                 //上传顺序
-                .a(TransactionBeanDao.Properties.CreateDate);
+                .orderAsc(TransactionBeanDao.Properties.CreateDate);
 
-        return qb.b();
+        return qb.list();
     }
     /**
      * 查询已上传数据
@@ -198,17 +198,17 @@ public class TransactionBeanDb {
      */
     public static List<TransactionBean> queryUploadedByUser(String userName) {
         QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
-        qb.a(
+        qb.where(
 //用户名
-                TransactionBeanDao.Properties.UserName.a(userName))
+                TransactionBeanDao.Properties.UserName.eq(userName))
 //已上传
-                .a(TransactionBeanDao.Properties.UploadType.a(UploadState.UPLOADED.name()))
-               .a(TransactionBeanDao.Properties.Type.b(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
+                .where(TransactionBeanDao.Properties.UploadType.eq(UploadState.UPLOADED.name()))
+               .where(TransactionBeanDao.Properties.Type.notEq(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
 
                 //上传顺序
-                .a(TransactionBeanDao.Properties.CreateDate);
+                .orderAsc(TransactionBeanDao.Properties.CreateDate);
 
-        return qb.b();
+        return qb.list();
     }
 
     /**
@@ -222,17 +222,17 @@ public class TransactionBeanDb {
     public static List<TransactionBean> queryByUserAndType(String userName, TransactionStatus type, int pageSize, int pageIndex) {
         QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
         // type.name() throws NullPointerException when type is null.
-        qb.a(TransactionBeanDao.Properties.Type.a(type.name()))
+        qb.where(TransactionBeanDao.Properties.Type.eq(type.name()))
 //用户名
-                .a(TransactionBeanDao.Properties.UserName.a(userName))
-               .a(TransactionBeanDao.Properties.Type.b(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
+                .where(TransactionBeanDao.Properties.UserName.eq(userName))
+               .where(TransactionBeanDao.Properties.Type.notEq(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
 //排序
 
-                .a(TransactionBeanDao.Properties.CreateDate);
+                .orderAsc(TransactionBeanDao.Properties.CreateDate);
 
         // Receives pageSize * pageIndex first, then pageSize. With pageSize 20 and pageIndex 2 the
         // first value is 40. The product is int arithmetic and wraps past Integer.MAX_VALUE.
-        return qb.b(pageSize * pageIndex).a(pageSize).b();
+        return qb.offset(pageSize * pageIndex).limit(pageSize).list();
     }
 
     /**
@@ -246,21 +246,21 @@ public class TransactionBeanDb {
      */
     public static List<TransactionBean> queryPageByUserAndTodo(String userName, boolean todo, int pageSize, int pageIndex) {
         QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
-        qb.a(
+        qb.where(
 //上传状态
-                TransactionBeanDao.Properties.UploadType.b(UploadState.UPLOADED.name()))
+                TransactionBeanDao.Properties.UploadType.notEq(UploadState.UPLOADED.name()))
                 //state
-                .a(TransactionBeanDao.Properties.Type.b(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
+                .where(TransactionBeanDao.Properties.Type.notEq(TransactionStatus.TRANSACTION_STATUS_TEMP.name()))
                 //todo
-                .a(TransactionBeanDao.Properties.Todo.a(todo))
+                .where(TransactionBeanDao.Properties.Todo.eq(todo))
 //用户名
-                .a(TransactionBeanDao.Properties.UserName.a(userName))
+                .where(TransactionBeanDao.Properties.UserName.eq(userName))
 
                 //上传顺序
-                .a(TransactionBeanDao.Properties.CreateDate);
+                .orderAsc(TransactionBeanDao.Properties.CreateDate);
 
         // pageIndex starts at 0: with pageSize 10, pageIndex 0 gives 0 and pageIndex 3 gives 30.
-        return qb.b(pageSize * pageIndex).a(pageSize).b();
+        return qb.offset(pageSize * pageIndex).limit(pageSize).list();
     }
 
     /**
@@ -271,8 +271,8 @@ public class TransactionBeanDb {
     public static List<TransactionBean> queryAllTemp() {
         QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
         // No user name condition, so TEMP rows of every user are returned.
-        qb.a(TransactionBeanDao.Properties.Type.a(TransactionStatus.TRANSACTION_STATUS_TEMP.name()));
-        return qb.b();
+        qb.where(TransactionBeanDao.Properties.Type.eq(TransactionStatus.TRANSACTION_STATUS_TEMP.name()));
+        return qb.list();
     }
 
     /**
@@ -283,12 +283,12 @@ public class TransactionBeanDb {
     public static List<TransactionBean> queryUploadedTodo() {
         QueryBuilder<TransactionBean> qb = getDao().queryBuilder();
         // No user name or Type condition, so rows of all users and all types are included.
-        qb.a(
-                TransactionBeanDao.Properties.UploadType.b(UploadState.UPLOADED.name()))
-                .a(TransactionBeanDao.Properties.UploadType.b(UploadState.UPLOAD.name()))
-                .a(TransactionBeanDao.Properties.Todo.a(true));
+        qb.where(
+                TransactionBeanDao.Properties.UploadType.notEq(UploadState.UPLOADED.name()))
+                .where(TransactionBeanDao.Properties.UploadType.notEq(UploadState.UPLOAD.name()))
+                .where(TransactionBeanDao.Properties.Todo.eq(true));
 
-        return qb.b();
+        return qb.list();
     }
 
     /**

@@ -146,8 +146,8 @@ public class YCoreManager {
         Logger.setDebug(false);
         // Both numeric settings are 60000, and the cache and cookie stores are database-backed.
         NoHttp.initialize(mContext, new NoHttp.Config()
-                .a(60000)
-                .b(60000)
+                .setConnectTimeout(60000)
+                .setReadTimeout(60000)
                 .setCacheStore(new DBCacheStore(mContext).setEnable(true))
                 .setCookieStore(new DBCookieStore(mContext).setEnable(true))
                 .setNetworkExecutor(new OkHttpNetworkExecutor()));

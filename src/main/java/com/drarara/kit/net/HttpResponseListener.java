@@ -129,7 +129,7 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
     @Override
     public void onFailed(int what, Response<T> response) {
 
-        Exception exception = response.d();
+        Exception exception = response.getException();
         // The first matching branch wins, so the narrower checks must stay ahead of the
         // IOException branch.
         if (exception instanceof NetworkError) {// 网络不好

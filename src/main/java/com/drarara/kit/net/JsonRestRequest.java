@@ -28,7 +28,7 @@ public class JsonRestRequest extends RestRequest<JSONObject> {
      * parseObject throw.
      */
     public JSONObject parseJson(Headers headers, byte[] responseBody) {
-        return JSON.parseObject(StringRequest.b(headers, responseBody));
+        return JSON.parseObject(StringRequest.parseResponseString(headers, responseBody));
     }
 
     @Override

@@ -16,7 +16,7 @@ public class RequestManager {
     private RequestQueue requestQueue;
 
     private RequestManager() {
-        requestQueue = NoHttp.g();
+        requestQueue = NoHttp.newRequestQueue();
     }
 
     /**
@@ -36,13 +36,13 @@ public class RequestManager {
     public <T> void execute(Activity activity, int what, Request<T> request,
                             CallbackListener<T> callback, boolean isNetWorkRequest,
                             boolean showProgress, String message) {
-        requestQueue.a(what, request, new HttpResponseListener<T>(activity, request, callback, isNetWorkRequest, showProgress, message));
+        requestQueue.add(what, request, new HttpResponseListener<T>(activity, request, callback, isNetWorkRequest, showProgress, message));
     }
 
     /**
      * No activity is given, so no dialog is shown whatever showProgress is.
      */
     public <T> void execute(int what, Request<T> request, CallbackListener<T> callback, boolean showProgress) {
-        requestQueue.a(what, request, new HttpResponseListener<T>(request, callback, showProgress));
+        requestQueue.add(what, request, new HttpResponseListener<T>(request, callback, showProgress));
     }
 }

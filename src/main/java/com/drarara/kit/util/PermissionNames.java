@@ -15,7 +15,7 @@ public class PermissionNames {
             case "android.permission.WRITE_EXTERNAL_STORAGE":
                 permisionLabel = "读写手机存储";
                 break ;
-            case "android.permission.WRITE_READ_PHONE_STATE":
+            case "android.permission.READ_PHONE_STATE":
                 permisionLabel = "通话状态";
                 break;
             case "android.permission.RECORD_AUDIO":

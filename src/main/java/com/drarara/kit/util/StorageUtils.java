@@ -161,11 +161,11 @@ public class StorageUtils {
         if (build == null) {
 
             build = new GenericDraweeHierarchyBuilder(lastFrame.getResources())
-                    .a(300).t();
+                    .setFadeDuration(300).build();
 
         } else {
 
-            build.a(300);
+            build.setFadeDuration(300);
 
         }
         lastFrame.setHierarchy(build);

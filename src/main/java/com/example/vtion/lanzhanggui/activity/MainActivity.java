@@ -29,6 +29,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.example.vtion.lanzhanggui.R;
 import com.example.vtion.lanzhanggui.model.InitWebMod;
+import com.example.vtion.lanzhanggui.utils.AndroidBug5497Workaround;
 import com.example.vtion.lanzhanggui.utils.ClientUtils;
 import com.example.vtion.lanzhanggui.utils.Eyes;
 import com.example.vtion.lanzhanggui.utils.LogUtils;
@@ -117,6 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         //先setcontentview
         setContentView(R.layout.activity_main);
+        new AndroidBug5497Workaround(this);
 
         //设置状态栏颜色
         Eyes.setStatusBarColor(this, ContextCompat.getColor(this, R.color.black));

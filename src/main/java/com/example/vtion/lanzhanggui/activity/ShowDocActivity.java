@@ -50,6 +50,7 @@ public class ShowDocActivity extends BaseActivity {
         webSettings.setSupportZoom(true); //支持缩放
         webSettings.setBuiltInZoomControls(true); //启用内置缩放装置
         webSettings.setUseWideViewPort(true);//扩大比例的缩放
+        webSettings.setAllowFileAccess(true);//加载转换后的本地html
 
 
 

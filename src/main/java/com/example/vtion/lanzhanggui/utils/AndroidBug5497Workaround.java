@@ -15,6 +15,16 @@ public class AndroidBug5497Workaround {
     private  int previousUsableHeight;
     private  FrameLayout.LayoutParams layoutParams;
     private Activity activity;
+
+    public AndroidBug5497Workaround(Activity activity){
+        this.activity=activity;
+        contentView=((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
+        layoutParams=(FrameLayout.LayoutParams) contentView.getLayoutParams();
+        GlobalLayoutListener listener=new GlobalLayoutListener();
+        listener.workaround=this;
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+    }
+
     final void possiblyResizeChildOfContent(){
         int usableHeight=computeUsableHeight();
         // 如果两次高度不一致

@@ -48,11 +48,11 @@ public class ShareUtils implements ShareBitmapCallBack {
 
         //添加网络图片
         if (thumbUrl != null && !thumbUrl.isEmpty() && isImageUrl(thumbUrl) && isUrlReachable(thumbUrl)) {
-            activity.clientUtils.loadBitmap(thumbUrl, msg, this);
+            new ClientUtils(activity).getThumbnailBitmap(thumbUrl, msg, this);
             LogUtils.logInfo("TAG", "img use url");
         } else {
             // 默认图片
-            activity.clientUtils.loadBitmap("http://images.example/assets/img/logo.png", msg, this);
+            new ClientUtils(activity).getThumbnailBitmap("http://images.example/assets/img/logo.png", msg, this);
         }
     }
 

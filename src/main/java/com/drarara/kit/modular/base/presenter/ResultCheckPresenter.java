@@ -34,17 +34,17 @@ public class ResultCheckPresenter<V extends ResultView> extends MvpBasePresenter
      */
     protected boolean isCheck(Response<JSONObject> response, ApiRequestType requestType){
         // 判断网络访问是否通过
-        if(response.b().n() != 200){
+        if(response.getHeaders().getResponseCode() != 200){
             this.getView().onFailedResult(requestType.getError());
             return false;
         }
         // 判断返回数据是否存在
-        if(response.c() == null){
+        if(response.get() == null){
             this.getView().onFailedResult(requestType.getError());
             return false;
         }else {
             // 判断数据是否通过检查
-            HttpResultBean resultBean = JSON.parseObject(response.c().toJSONString(), HttpResultBean.class);
+            HttpResultBean resultBean = JSON.parseObject(response.get().toJSONString(), HttpResultBean.class);
             if(resultBean == null){
                 this.getView().onFailedResult(requestType.getError());
                 return false;

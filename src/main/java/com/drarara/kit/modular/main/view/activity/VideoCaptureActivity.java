@@ -329,7 +329,7 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
      * clipVideo runs inside call(), so it runs once per subscription made by onRecodeCompleted,
      * not when this field is initialised.
      */
-    private Observable<List<FileBean>> businessObservable = Observable.a(
+    private Observable<List<FileBean>> businessObservable = Observable.create(
             new Observable.OnSubscribe<List<FileBean>>() {
                 @Override
                 public void call(Subscriber<? super List<FileBean>> subscriber) {
@@ -337,10 +337,10 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
                     subscriber.onNext(fileBeen);
                     subscriber.onCompleted();
                 }
-            }).b(Schedulers.c()).a(AndroidSchedulers.a());
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     private void onRecodeCompleted(String title,String time) {
-        businessObservable.b(new Subscriber<List<FileBean>>() {
+        businessObservable.subscribe(new Subscriber<List<FileBean>>() {
             @Override
             public void onNext(List<FileBean> fileBeen) {
                 handleRecordResult(fileBeen);
@@ -349,7 +349,7 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
             // progressDialog is created only here; the dismiss calls in onNext, onCompleted and
             // onError rely on this having run first.
             @Override
-            public void a() {
+            public void onStart() {
                 progressDialog = LoadingDialog.create(VideoCaptureActivity.this, R.string.business_tips_handle);
                 progressDialog.show();
             }
@@ -387,7 +387,7 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
                     }
                 }
                 eventBusBean.setShowTipsBeen(tipsBeanList);
-                EventBus.a().c(eventBusBean);
+                EventBus.getDefault().post(eventBusBean);
                 Intent intent = new Intent();
                 // This is the wall-clock millis captured in onRecordingStarted, or 0 if recording
                 // never started.

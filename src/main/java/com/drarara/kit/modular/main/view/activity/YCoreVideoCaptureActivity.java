@@ -129,7 +129,7 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
         // The user bean, holding the encrypted token, is stored before the token request is queued
         // and before the activity starts. getBaseConfig reads the token from it.
         YCoreManager.getInstance().setUserBean(userBean);
-        UploadManager.getInstance().executeRequest(false, ApiRequestType.CMS_TOKEN);
+        UploadManager.getInstance().refreshCmsToken(false, ApiRequestType.CMS_TOKEN);
         // getExtraData reads the tab back under this same key.
         bundle.putSerializable("http_start_key", type);
         ActivityStack.startActivity(activity, YCoreVideoCaptureActivity.class, bundle);
@@ -589,6 +589,9 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
                 break;
             case SKIP_MINE:
                 onOpenMineForm();
+                break;
+            case GET_BASIC_CONFIG:
+                getBaseConfig();
                 break;
         }
     }

@@ -159,7 +159,7 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
             subscriber.onNext(success);
             subscriber.onCompleted();
         }
-    }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
 
     @Override
@@ -262,7 +262,7 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
                     MToast.show("当前业务单ID已存在，请修改ID");
                     EventBusBean eventBusBean = new EventBusBean();
                     eventBusBean.setEventBusType(EventType.SKIP_MINE);
-                    EventBus.a().c(eventBusBean);
+                    EventBus.getDefault().post(eventBusBean);
                 }
             }
         }
@@ -299,7 +299,7 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
     public void onEventMainThread(EventBusBean eventBusBean) {
         switch (eventBusBean.getEventBusType()) {
             case RECODE_COMPLETED:
-                List<FileBean> fileBeans = eventBusBean.getList();
+                List<FileBean> fileBeans = (List<FileBean>) eventBusBean.getList();
                 List<ShowTipsBean> showTipsBeen = eventBusBean.getShowTipsBeen();
                 // Only the first file's path is checked on disk before the whole list is added.
                 if (fileBeans.size() != 0) {
@@ -964,7 +964,7 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
         if (CommonUtils.isExpired()) {
             throw new RuntimeException("当前SDK不能使用");
         }
-        businessObservable.b(new Subscriber<Boolean>() {
+        businessObservable.subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
                 closeMessageDialog();
@@ -1218,7 +1218,7 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
         //刷新列表
         EventBusBean eventBusBean = new EventBusBean();
         eventBusBean.setEventBusType(EventType.LOCAL_REFRESH);
-        EventBus.a().c(eventBusBean);
+        EventBus.getDefault().post(eventBusBean);
     }
 
 
@@ -1355,17 +1355,17 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
 
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
-        imagePicker.a(new GlideImageLoader());
-        imagePicker.b(true);
-        imagePicker.a(false);
-        imagePicker.c(true);
+        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(false);
+        imagePicker.setSaveRectangle(true);
         // maxImgCount is 8, the same limit the image adapter receives.
-        imagePicker.a(maxImgCount);
-        imagePicker.a(CropImageView.Style.RECTANGLE);
-        imagePicker.d(800);
-        imagePicker.e(800);
-        imagePicker.b(1000);
-        imagePicker.c(1000);
+        imagePicker.setSelectLimit(maxImgCount);
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     @Override
@@ -1403,13 +1403,13 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
                         case 0:
                             // The count of free slots is maxImgCount minus the images already
                             // selected, for example 8 - 3 = 5.
-                            ImagePicker.getInstance().a(maxImgCount - selImageList.size());
+                            ImagePicker.getInstance().setSelectLimit(maxImgCount - selImageList.size());
                             Intent intent = new Intent(mContext, ImageGridActivity.class);
                             intent.putExtra("TAKE", true);
                             startActivityForResult(intent, 100);
                             break;
                         case 1:
-                            ImagePicker.getInstance().a((maxImgCount - selImageList.size()));
+                            ImagePicker.getInstance().setSelectLimit((maxImgCount - selImageList.size()));
                             Intent intent2 = new Intent(mContext, ImageGridActivity.class);
                             startActivityForResult(intent2, 100);
                             break;

@@ -140,7 +140,7 @@ public class MineFragment extends BaseMvpFragment<MineView, MinePresenter> imple
         // Builds an event of type LOCAL_LOADING for the default EventBus instance.
         EventBusBean eventBusBean = new EventBusBean();
         eventBusBean.setEventBusType(EventType.LOCAL_LOADING);
-        EventBus.getDefault().c(eventBusBean);
+        EventBus.getDefault().post(eventBusBean);
     }
 
     @Override

@@ -335,11 +335,11 @@ public class TabOrderFragment extends BaseMvpFragment<MineView, MinePresenter>
     }
 
     private void pauseRefresh() {
-        if (swipeToLoadLayout.c()) {
+        if (swipeToLoadLayout.isRefreshing()) {
             swipeToLoadLayout.setRefreshing(false);
         }
 
-        if (swipeToLoadLayout.d()) {
+        if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
         }
     }
@@ -515,7 +515,7 @@ public class TabOrderFragment extends BaseMvpFragment<MineView, MinePresenter>
                     Collections.sort(transactionList, new TransactionComparator());
                     break;
                 case TRANSACTION_STATUS_UPLOADED:
-                    transactionList.addAll(TransactionBeanDb.queryPageByUserAndType(name, currentTabType,
+                    transactionList.addAll(TransactionBeanDb.queryByUserAndType(name, currentTabType,
                             pageSize, pageNum));
                     Collections.sort(transactionList, new TransactionDateCompartor());
                     pageNum = tempPageNum;

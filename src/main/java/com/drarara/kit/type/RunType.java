@@ -1,0 +1,11 @@
+package com.drarara.kit.type;
+
+/**
+ * 录制运行类型
+ */
+public enum RunType {
+    /**
+     * 结束
+     */
+    END_TYPE
+}

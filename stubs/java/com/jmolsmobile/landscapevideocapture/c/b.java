@@ -1,0 +1,129 @@
+// Device stand-in for the LandscapeVideoCapture library fork's video recorder (com.jmolsmobile.
+// landscapevideocapture, not served by any registry; its shrunk names are kept as the project calls
+// them). There is no camera or recorder here: it keeps the time between start and stop and writes
+// to the output file an MP4 container with that duration and no tracks (ftyp + moov/mvhd; only
+// the ftyp box while recording), calling back c as a recording does.
+package com.jmolsmobile.landscapevideocapture.c;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.SurfaceHolder;
+
+import com.jmolsmobile.landscapevideocapture.b_2;
+import com.jmolsmobile.landscapevideocapture.configuration.CaptureConfiguration;
+
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class b {
+    private final c mListener;
+    private final b_2 mVideoFile;
+    private volatile boolean mRecording;
+    private volatile boolean mReleased;
+    private long mStartTime;
+
+    public b(Context context, c listener, CaptureConfiguration configuration, b_2 videoFile,
+             com.jmolsmobile.landscapevideocapture.a.b cameraWrapper, SurfaceHolder previewHolder,
+             boolean useFrontFacingCamera) {
+        mListener = listener;
+        mVideoFile = videoFile;
+    }
+
+    /**
+     * @return whether a recording is running
+     */
+    public boolean c() {
+        return mRecording;
+    }
+
+    /**
+     * Starts a recording, or stops the running one.
+     */
+    public void a(boolean showDialog) throws a {
+        if (mReleased) {
+            throw new a();
+        }
+        if (mRecording) {
+            a(null, showDialog);
+            return;
+        }
+        try {
+            writeVideo(-1);
+        } catch (IOException e) {
+            mListener.onRecordingFailed(e.getMessage());
+            return;
+        }
+        mStartTime = SystemClock.elapsedRealtime();
+        mRecording = true;
+        mListener.onRecordingStarted();
+    }
+
+    /**
+     * Stops the running recording, if any.
+     */
+    public void a(String message, boolean showDialog) {
+        if (!mRecording) {
+            return;
+        }
+        mRecording = false;
+        try {
+            writeVideo(SystemClock.elapsedRealtime() - mStartTime);
+        } catch (IOException e) {
+            mListener.onRecordingFailed(e.getMessage());
+            return;
+        }
+        mListener.onRecordingSuccess();
+        mListener.onRecordingStopped(message, showDialog);
+    }
+
+    /**
+     * Switches between the front and back camera; there is no camera here.
+     */
+    public void a(boolean useFrontFacingCamera, int displayWidth, int displayHeight, int displayRotation) {
+    }
+
+    /**
+     * Releases the recorder; a running recording is left unfinished. Safe to call again and from
+     * any thread.
+     */
+    public void e() {
+        mRecording = false;
+        mReleased = true;
+    }
+
+    /**
+     * @param durationMs the recorded time, or -1 while recording (only the ftyp box is written)
+     */
+    private void writeVideo(long durationMs) throws IOException {
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(mVideoFile.a()));
+        try {
+            out.writeInt(24);
+            out.writeBytes("ftypisom");
+            out.writeInt(0x200);
+            out.writeBytes("isommp41");
+            if (durationMs >= 0) {
+                out.writeInt(8 + 108);
+                out.writeBytes("moov");
+                out.writeInt(108);
+                out.writeBytes("mvhd");
+                out.writeInt(0); // version 0, no flags
+                out.writeInt(0); // creation time
+                out.writeInt(0); // modification time
+                out.writeInt(1000); // time scale: milliseconds
+                out.writeInt((int) durationMs);
+                out.writeInt(0x00010000); // rate 1.0
+                out.writeShort(0x0100); // volume 1.0
+                out.write(new byte[10]); // reserved
+                int[] matrix = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
+                for (int value : matrix) {
+                    out.writeInt(value);
+                }
+                out.write(new byte[24]); // pre-defined
+                out.writeInt(1); // next track id
+            }
+        } finally {
+            out.close();
+        }
+    }
+}
