@@ -111,6 +111,7 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+        ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }
 
     /** The one base for the kit's base URL, the upload and commit addresses, and the host's files. */

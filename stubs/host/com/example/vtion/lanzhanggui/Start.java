@@ -75,6 +75,7 @@ public class Start {
             js.goToTK(server.baseUrl(), "SYS01", "HB", "", "A001", "agent007", "", "", "order");
             settle(1000);
             follow();
+            server.addTodo("agent007", "TD0001", "P001", "个人寿险投保", "12345678");
             js.goToTK(server.baseUrl(), "SYS01", "HB", "", "A001", "agent007", "", "", "list");
             settle(1000);
             follow();

@@ -48,11 +48,11 @@ public class ShareUtils implements ShareBitmapCallBack {
 
         //添加网络图片
         if (thumbUrl != null && !thumbUrl.isEmpty() && isImageUrl(thumbUrl) && isUrlReachable(thumbUrl)) {
-            new ClientUtils(activity).getThumbnailBitmap(thumbUrl, msg, this);
+            activity.clientUtils.getThumbnailBitmap(thumbUrl, msg, this);
             LogUtils.logInfo("TAG", "img use url");
         } else {
             // 默认图片
-            new ClientUtils(activity).getThumbnailBitmap("http://images.example/assets/img/logo.png", msg, this);
+            activity.clientUtils.getThumbnailBitmap("http://images.example/assets/img/logo.png", msg, this);
         }
     }
 
