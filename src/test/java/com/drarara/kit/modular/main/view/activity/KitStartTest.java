@@ -1,0 +1,100 @@
+package com.drarara.kit.modular.main.view.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.drarara.kit.R;
+import com.drarara.kit.manager.YCoreManager;
+import com.drarara.kit.modular.main.view.fragment.BusinessFragment;
+import com.drarara.kit.modular.main.view.fragment.MineFragment;
+import com.example.vtion.lanzhanggui.AppTestBase;
+import com.example.vtion.lanzhanggui.utils.JsUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 14: the kit started from the page (JsUtils.goToTK) against the stand-in server. */
+public class KitStartTest extends AppTestBase {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeKit() {
+        // the kit's activities stay registered with EventBus unless destroyed
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private YCoreVideoCaptureActivity startKit(String baseUrl, String type) {
+        new JsUtils(startMain().get()).goToTK(baseUrl, "SYS01", "HB", "", "A001", "t3-" + type, "", "", type);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(YCoreVideoCaptureActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<YCoreVideoCaptureActivity> c = Robolectric.buildActivity(YCoreVideoCaptureActivity.class, next);
+        opened.add(c);
+        return c.setup().get();
+    }
+
+    private static <T extends Fragment> T shown(Activity kit, Class<T> type) {
+        for (Fragment f : ((YCoreVideoCaptureActivity) kit).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && !f.isHidden()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    @Test
+    public void startsWithTokenAndConfigOnTheAskedTab() throws Exception {
+        YCoreVideoCaptureActivity order = startKit(server.baseUrl(), "order");
+        assertTrue(waitFor(() -> shown(order, BusinessFragment.class) != null));
+        assertEquals(null, shown(order, MineFragment.class));
+        assertTrue(server.log.contains("GET tkuser/cmsToken"));
+        assertTrue(server.log.contains("GET tkuser/basicConfig"));
+        assertTrue(waitFor(() -> YCoreManager.getInstance().getUserBean().getCmsToken() != null));
+        assertEquals("T001", YCoreManager.getInstance().getBasicConfigBean().getTenantId());
+        assertEquals("1280x720", YCoreManager.getInstance().getBasicConfigBean().getFramesize());
+
+        YCoreVideoCaptureActivity list = startKit(server.baseUrl(), "list");
+        assertTrue(waitFor(() -> shown(list, MineFragment.class) != null));
+        assertEquals(null, shown(list, BusinessFragment.class));
+        assertEquals("t3-list", YCoreManager.getInstance().getUserBean().getUser().getName());
+    }
+
+    @Test
+    public void refusedConfigClosesKitWithItsMessage() throws Exception {
+        // a base address the server does not serve: it refuses with success=false and a message
+        YCoreVideoCaptureActivity kit = startKit(server.baseUrl() + "none/", "order");
+        assertTrue(waitFor(kit::isFinishing));
+        assertEquals("接口不存在: GET none/tkuser/basicConfig", toast());
+        assertEquals(null, shown(kit, BusinessFragment.class));
+    }
+
+    @Test
+    public void deniedPermissionsAreNamedInTheDialog() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        YCoreVideoCaptureActivity kit = startKit(server.baseUrl(), "order");
+        String[] asked = shadowOf(kit).getLastRequestedPermission().requestedPermissions;
+        assertEquals(2, asked.length);
+        kit.onRequestPermissionsResult(0x7f, asked, new int[]{-1, -1});
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage);
+        assertEquals("相机,录音" + kit.getString(R.string.permisson_dialog_content), message.getText().toString());
+    }
+}
