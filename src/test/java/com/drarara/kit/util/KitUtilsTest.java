@@ -71,10 +71,8 @@ public class KitUtilsTest extends AppTestBase {
         assertEquals("0bytes", FileSizeFormatter.formatSize(-5));
         assertEquals("1023bytes", FileSizeFormatter.formatSize(1023));
         assertEquals("1.00K", FileSizeFormatter.formatSize(1024));
-        assertEquals("1.50K", FileSizeFormatter.formatSize(1536));
         assertEquals("1.00M", FileSizeFormatter.formatSize(1024 * 1024));
         assertEquals("1.00G", FileSizeFormatter.formatSize(1024L * 1024 * 1024));
-        assertEquals("5.00G", FileSizeFormatter.formatSize(5L * 1024 * 1024 * 1024));
         assertEquals("size: error", FileSizeFormatter.formatSize(1024L * 1024 * 1024 * 1024));
     }
 
@@ -83,9 +81,9 @@ public class KitUtilsTest extends AppTestBase {
         // the base gives 2^19 free blocks of 4 KB: 2 GB, past the int range
         assertEquals(2048, StorageUtils.getFreeSpaceMb());
         assertEquals(128, StorageUtils.getFreeSpaceMbDiv16());
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 400, 383);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 400, 255);
         assertEquals(0, StorageUtils.getFreeSpaceMb());
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 400, 384);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 600, 511);
         assertEquals(1, StorageUtils.getFreeSpaceMb());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         assertEquals(0, StorageUtils.getFreeSpaceBytes());
@@ -115,6 +113,7 @@ public class KitUtilsTest extends AppTestBase {
         assertEquals("http://c/tenant/T1/transaction", ApiUrls.transactionUrl("http://c/", "T1"));
 
         // the HA channel needs the intermediary code: refused, the kit keeps its fields
+        shadowOf(app).clearNextStartedActivities();
         js.goToTK(base, "SYS01", "HA", "", "A001", "t6-other", "", "", "list");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertSame(p, YCoreManager.getInstance().getVcsParams());

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest extends AppTestBase {
 
     @Before
-    public void notFirstLaunch() {
+    public void notFirstLaunch() throws Exception {
         PreferencesUtils.setFirstFlag(false);
     }
 
@@ -54,6 +54,12 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.GONE, main.activity_main_load.getVisibility());
         assertEquals(View.VISIBLE, main.activity_main_web.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.activity_main_nonet).getVisibility());
+        // a page that fails to load keeps the no-network page after it finishes
+        client.onPageStarted(main.activity_main_web, BaseActivity.URL, null);
+        client.onReceivedError(main.activity_main_web, WebViewClient.ERROR_CONNECT, "", BaseActivity.URL);
+        client.onPageFinished(main.activity_main_web, BaseActivity.URL);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.activity_main_nonet).getVisibility());
+        assertEquals(View.GONE, main.activity_main_web.getVisibility());
 
         // offline: the no-network page, its buttons open the settings and reload the page
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -72,8 +78,9 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = startMain().get();
         WebView web = main.activity_main_web;
         String login = BaseActivity.URL;
-        web.loadUrl(server.baseUrl() + "lzg/#/home");
-        web.loadUrl(server.baseUrl() + "lzg/#/order");
+        for (String page : new String[]{login, server.baseUrl() + "lzg/#/home", server.baseUrl() + "lzg/#/order"}) {
+            shadowOf(web).pushEntryToHistory(page); // the pages the user went through
+        }
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,7 +36,7 @@ public class NavigationAndUpdateTest extends AppTestBase {
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
     @Before
-    public void notFirstLaunch() {
+    public void notFirstLaunch() throws Exception {
         PreferencesUtils.setFirstFlag(false);
     }
 
@@ -68,6 +69,7 @@ public class NavigationAndUpdateTest extends AppTestBase {
         assertEquals("发现新版本，是否下载", shadowOf(ask).getMessage().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent down = shadowOf(app).getNextStartedActivity();
         assertEquals(DownAppActivity.class.getName(), down.getComponent().getClassName());
         assertEquals(server.baseUrl() + "files/lanzhanggui.apk", down.getStringExtra("url"));
@@ -106,6 +108,7 @@ public class NavigationAndUpdateTest extends AppTestBase {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("下载已完成，是否立即安装", shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -87,11 +87,9 @@ public class JsUtilsTest extends AppTestBase {
         String thumb = server.putFile("thumb.png", png(120, 60));
 
         js.goShardWxFriends("https://page.example/a", "", "活动", thumb);
-        Intent friend = nextStarted(); System.out.println("T2DEBUG " + friend.getExtras().getString("_wxobject_description")+ friend.getExtras().getInt("_wxapi_sendmessagetowx_req_scene"));
-        js.goShardWxCircle("https://page.example/b", "说明", null, thumb);
-        Intent circle = nextStarted();
-
+        Intent friend = nextStarted();
         assertEquals("com.tencent.mm", friend.getComponent().getPackageName());
+        // read before the next share starts
         SendMessageToWX.Req f = new SendMessageToWX.Req(friend.getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneSession, f.scene);
         assertEquals("活动", f.message.title);
@@ -101,7 +99,8 @@ public class JsUtilsTest extends AppTestBase {
         assertEquals(80, t.getWidth());
         assertEquals(80, t.getHeight());
 
-        SendMessageToWX.Req c = new SendMessageToWX.Req(circle.getExtras());
+        js.goShardWxCircle("https://page.example/b", "说明", null, thumb);
+        SendMessageToWX.Req c = new SendMessageToWX.Req(nextStarted().getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, c.scene);
         assertEquals("懒掌柜", c.message.title);
         assertEquals("说明", c.message.description);
@@ -222,5 +221,18 @@ public class JsUtilsTest extends AppTestBase {
         Intent kit = nextStarted();
         assertEquals(YCoreVideoCaptureActivity.class.getName(), kit.getComponent().getClassName());
         assertEquals(MainTabType.TAB_MINE, kit.getSerializableExtra("http_start_key"));
+    }
+
+    /** ShareUtils takes a page's thumbnail only by its suffix (the last 4, or 5 for .jpeg/.tiff, characters). */
+    @Test
+    public void tellsImageUrlsBySuffix() throws Exception {
+        java.lang.reflect.Method isImage = ShareUtils.class.getDeclaredMethod("isImageUrl", String.class);
+        isImage.setAccessible(true);
+        for (String yes : new String[]{"http://h/a.png", "http://h/a.jpg", "http://h/a.jpeg", "http://h/a.tiff", "http://h/a.gif"}) {
+            assertTrue(yes, (Boolean) isImage.invoke(null, yes));
+        }
+        for (String no : new String[]{"http://h/a.JPG", "http://h/a.png?v=1", "http://h/a.webp", "http://h/page"}) {
+            assertFalse(no, (Boolean) isImage.invoke(null, no));
+        }
     }
 }

@@ -491,7 +491,7 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
             vibrator.vibrate(500);
         }
         // 检查电池，电量过低时弹出提示并停止录制
-        if (mTimeMillis >= 1000 && (mTimeMillis - lastTimeMillis == 1000 || lastTimeMillis == 0)) {
+        if (mTimeMillis >= 1000 && (mTimeMillis - lastTimeMillis >= 1000 || lastTimeMillis == 0)) {
             if (BatteryUtils.isLowBattery()) {
                 MToast.show(getString(R.string.lowbatterywarn));
                 if (mVideoRecorder != null && mVideoRecorder.c()) {

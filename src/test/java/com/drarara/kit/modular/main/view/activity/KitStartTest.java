@@ -7,9 +7,13 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.drarara.kit.R;
+import com.drarara.kit.bean.TransactionBean;
+import com.drarara.kit.db.TransactionBeanDb;
 import com.drarara.kit.manager.YCoreManager;
 import com.drarara.kit.modular.main.view.fragment.BusinessFragment;
 import com.drarara.kit.modular.main.view.fragment.MineFragment;
+import com.drarara.kit.type.TransactionStatus;
+import com.drarara.kit.type.UploadState;
 import com.example.vtion.lanzhanggui.AppTestBase;
 import com.example.vtion.lanzhanggui.utils.JsUtils;
 
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +45,11 @@ public class KitStartTest extends AppTestBase {
     }
 
     private YCoreVideoCaptureActivity startKit(String baseUrl, String type) {
-        new JsUtils(startMain().get()).goToTK(baseUrl, "SYS01", "HB", "", "A001", "t3-" + type, "", "", type);
+        return startKit(baseUrl, type, "t3-" + type, "");
+    }
+
+    private YCoreVideoCaptureActivity startKit(String baseUrl, String type, String agent, String transactionId) {
+        new JsUtils(startMain().get()).goToTK(baseUrl, "SYS01", "HB", "", "A001", agent, transactionId, "", type);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(YCoreVideoCaptureActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<YCoreVideoCaptureActivity> c = Robolectric.buildActivity(YCoreVideoCaptureActivity.class, next);
@@ -96,5 +105,32 @@ public class KitStartTest extends AppTestBase {
         kit.onRequestPermissionsResult(0x7f, asked, new int[]{-1, -1});
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage);
         assertEquals("相机,录音" + kit.getString(R.string.permisson_dialog_content), message.getText().toString());
+    }
+
+    @Test
+    public void aGivenTransactionIdReopensItsSavedFormOrGoesToTheList() throws Exception {
+        String[][] stored = {{"t3-saved", "11112222", "TRANSACTION_STATUS_LOCAL_SAVED", "NOT_UPLOADED"},
+                {"t3-sent", "33334444", "TRANSACTION_STATUS_UPLOADED", "UPLOADED"}};
+        for (String[] t : stored) {
+            TransactionBean bean = new TransactionBean();
+            bean.setTransactionId(t[0]);
+            bean.setUserName("t3-reopen");
+            bean.setBusinessNo(t[1]);
+            bean.setType(TransactionStatus.valueOf(t[2]));
+            bean.setUploadType(UploadState.valueOf(t[3]));
+            bean.setCreateDate(new Date());
+            TransactionBeanDb.insert(bean);
+        }
+        YCoreVideoCaptureActivity saved = startKit(server.baseUrl(), "order", "t3-reopen", "t3-saved");
+        assertTrue(waitFor(() -> shown(saved, BusinessFragment.class) != null));
+        assertEquals("当前业务单已经存在", toast());
+        TextView no = shown(saved, BusinessFragment.class).getView().findViewById(R.id.etBusinessNo);
+        assertEquals("11112222", no.getText().toString());
+        assertEquals(1, TransactionBeanDb.queryByUserAndTransactionId("t3-reopen", "t3-saved").size());
+
+        YCoreVideoCaptureActivity sent = startKit(server.baseUrl(), "order", "t3-reopen", "t3-sent");
+        assertTrue(waitFor(() -> shown(sent, MineFragment.class) != null));
+        assertEquals("当前业务单ID已存在，请修改ID", toast());
+        assertEquals(null, shown(sent, BusinessFragment.class));
     }
 }

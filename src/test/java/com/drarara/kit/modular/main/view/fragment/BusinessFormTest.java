@@ -1,10 +1,12 @@
 package com.drarara.kit.modular.main.view.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -44,10 +46,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,8 +106,10 @@ public class BusinessFormTest extends AppTestBase {
 
     private void fetchTips(String no) throws Exception {
         ((EditText) view(R.id.etBusinessNo)).setText(no);
+        int shown = ShadowToast.shownToastCount();
         view(R.id.btnGetTips).performClick();
-        assertTrue(waitFor(() -> server.log.contains("GET insurance/" + no + "/tips") && "获取话术成功".equals(toast())));
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > shown && "获取话术成功".equals(toast())));
+        assertTrue(server.log.contains("GET insurance/" + no + "/tips"));
     }
 
     /** Records a video on the stand-in camera and hands its result back to the form. */
@@ -190,5 +198,46 @@ public class BusinessFormTest extends AppTestBase {
         assertTrue(waitFor(() -> server.commits().size() == 1));
         assertEquals("87654321", server.commits().values().iterator().next().getJSONObject("body").getString("businessNo"));
         assertTrue(waitFor(() -> !UploadManager.getInstance().isRunning()));
+    }
+
+    @Test
+    public void recordingNeedsFreshTipsAndBatteryAndARetakeIsConfirmed() throws Exception {
+        startForm("t3-retake");
+        fetchTips("22223333");
+        recordVideo();
+        ((EditText) view(R.id.etBusinessNo)).setText("22223334");
+        assertEquals(kit.getString(R.string.string_hint_get_tips), click(R.id.btnVideoRecord));
+        fetchTips("22223334");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 5).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        assertEquals(kit.getString(R.string.lowbattery_record_warn), click(R.id.btnVideoRecord));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        // a second video replaces the first: the user confirms, and the camera is told of the first
+        view(R.id.btnVideoRecord).performClick();
+        assertNotEquals(VideoCaptureActivity.class.getName(),
+                shadowOf(kit).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(kit.getString(R.string.business_tips_reselection_confirm),
+                ((TextView) confirm.findViewById(R.id.tvDialogMessage)).getText().toString());
+        confirm.findViewById(R.id.btnDialogRight).performClick();
+        IntentForResult again = shadowOf(kit).getNextStartedActivityForResult();
+        assertTrue(again.intent.getBooleanExtra("extra_has_original_video", false));
+
+        // on the camera: a stop before one second is refused; giving up returns cancelled, dropping its file
+        VideoCaptureActivity capture = open(again.intent, VideoCaptureActivity.class);
+        File dir = new File(again.intent.getStringExtra("extra_video_file_path"));
+        View record = capture.findViewById(R.id.btnVideoRecordNoTip);
+        record.performClick();
+        File taken = Collections.max(Arrays.asList(dir.listFiles(File::isFile)), Comparator.comparingLong(File::lastModified));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        record.performClick();
+        assertEquals(capture.getString(R.string.video_record_tip_video_tool_short), toast());
+        capture.findViewById(R.id.btnGiveUp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight).performClick();
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+        assertFalse(taken.exists());
     }
 }
