@@ -7,24 +7,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 public class JPushInterface {
 
-    private static final String TAG = "JPushInterface";
     private static final String PREFS_NAME = "jpush_stand_in";
     private static final String KEY_ALIAS = "alias";
-    private static boolean sDebug;
-
-    public static void setDebugMode(boolean debug) {
-        sDebug = debug;
-    }
 
     public static void init(Context context) {
-        if (sDebug) {
-            Log.d(TAG, "init, alias: " + context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-                    .getString(KEY_ALIAS, null));
-        }
     }
 
     /**
@@ -37,9 +26,6 @@ public class JPushInterface {
             prefs.edit().putString(KEY_ALIAS, alias).apply();
         }
         final String kept = prefs.getString(KEY_ALIAS, null);
-        if (sDebug) {
-            Log.d(TAG, "alias set to " + kept);
-        }
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(() -> callback.gotResult(0, kept, null));
         }

@@ -1,15 +1,8 @@
 package com.example.vtion.lanzhanggui.activity;
 
-import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
-import android.view.View;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.vtion.lanzhanggui.R;
 import com.example.vtion.lanzhanggui.utils.ClientUtils;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
@@ -21,44 +14,18 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import java.io.File;
 
 /**
- * Shows an Excel file (.xls/.xlsx) named by the "name" extra from external storage as HTML tables,
- * one per sheet. When the file is absent, it is first downloaded from the "url" extra.
+ * Shows an Excel file (.xls/.xlsx) as HTML tables, one per sheet.
  */
-public class ShowExcelActivity extends BaseActivity {
-
-    private WebView webView;
+public class ShowExcelActivity extends ShowFileActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_show_excel);
-        webView = (WebView) this.findViewById(R.id.activity_show_excel_web);
-        View title = this.findViewById(R.id.activity_show_excel_title);
-        ((TextView) title.findViewById(R.id.item_activity_title_back)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                ShowExcelActivity.this.finish();
-            }
-        });
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setSupportZoom(true); //支持缩放
-        webSettings.setBuiltInZoomControls(true); //启用内置缩放装置
+    void show(File file) {
+        showExecl(file);
+    }
 
-        /**准备显示文件**/
-        String url = this.getIntent().getStringExtra("url");
-        String fileName = this.getIntent().getStringExtra("name");
-        // Like ShowDocActivity, the file must stay directly inside external storage.
-        if (fileName == null || fileName.contains("/")) {
-            this.finish();
-            return;
-        }
-        File file = new File(Environment.getExternalStorageDirectory(), fileName);
-        if (file.exists()) {
-            showExecl(file);
-        } else {
-            //下载文件
-            new ClientUtils(this).downloadExcel(url, fileName);
-        }
+    @Override
+    void download(String url, String fileName) {
+        new ClientUtils(this).downloadExcel(url, fileName);
     }
 
     /**

@@ -98,7 +98,7 @@ public class DocumentScreensTest extends AppTestBase {
         }
         server.putFile("policy.pdf", out.toByteArray());
         ShowPdfActivity pdf = open("policy.pdf", ShowPdfActivity.class);
-        int pdfWeb = com.example.vtion.lanzhanggui.R.id.activity_show_pdf_web;
+        int pdfWeb = com.example.vtion.lanzhanggui.R.id.activity_show_doc_web;
         assertTrue(waitFor(() -> shadowOf((WebView) pdf.findViewById(pdfWeb)).getLastLoadDataWithBaseURL() != null));
         assertTrue(shown(pdf, pdfWeb).matches("(?s).*Policy page one.*<hr/>.*Policy page two.*<hr/>.*"));
 
@@ -111,7 +111,7 @@ public class DocumentScreensTest extends AppTestBase {
         }
         server.putFile("list.xls", out.toByteArray());
         ShowExcelActivity excel = open("list.xls", ShowExcelActivity.class);
-        int xlsWeb = com.example.vtion.lanzhanggui.R.id.activity_show_excel_web;
+        int xlsWeb = com.example.vtion.lanzhanggui.R.id.activity_show_doc_web;
         assertTrue(waitFor(() -> shadowOf((WebView) excel.findViewById(xlsWeb)).getLastLoadDataWithBaseURL() != null));
         assertTrue(shown(excel, xlsWeb).contains("<h3>清单</h3><table border=\"1\"><tr><td>产品</td><td></td><td>3</td></tr></table>"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "list.xls").isFile());
