@@ -39,7 +39,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -61,6 +63,8 @@ public class StandInServer {
     private volatile JSONObject version;
     /** "METHOD path" of every request, in arrival order. */
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    private final Set<String> held = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private volatile CountDownLatch released = new CountDownLatch(1);
 
     public StandInServer(File dir) throws IOException {
         this.dir = dir;
@@ -179,6 +183,19 @@ public class StandInServer {
         return base + "files/" + name;
     }
 
+    /** A slow network: answers to paths starting with prefix wait until release() (10 s at most). */
+    public void hold(String prefix) {
+        held.add(prefix);
+    }
+
+    /** Sends the held answers and holds no more. */
+    public void release() {
+        CountDownLatch waiting = released;
+        held.clear();
+        released = new CountDownLatch(1);
+        waiting.countDown();
+    }
+
     /** Expires every cms token issued so far: the next upload call gets code 401. */
     public void expireTokens() {
         cmsTokens.clear();
@@ -202,6 +219,13 @@ public class StandInServer {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getRawPath().substring(1);
             log.add(method + " " + path);
+            CountDownLatch waiting = released;
+            for (String prefix : held) {
+                if (path.startsWith(prefix)) {
+                    waiting.await(10, TimeUnit.SECONDS);
+                    break;
+                }
+            }
             Map<String, String> params = form(ex.getRequestURI().getRawQuery());
             byte[] body = read(ex.getRequestBody());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -235,6 +259,8 @@ public class StandInServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply(ex, false, 500, String.valueOf(e), null, null);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             ex.close();
         }

@@ -337,11 +337,12 @@ public class UploadManager {
     /**
      * 刷新cmsToken,成功后将当前业务单重新加入待上传队列
      */
-    public void refreshCmsToken(boolean isDirect, final ApiRequestType type) {
+    public void refreshCmsToken(final boolean isDirect, final ApiRequestType type) {
         // isDirect is set when a cms token timeout was detected mid-upload. The current
         // transaction is stopped first (marked failed and removed from the queue) and is queued
         // again only after a new token arrives. Once the counter is above 3, it resets to 0 and
-        // the transaction stays failed.
+        // the transaction stays failed. Without it (the kit's start) the answer only stores the
+        // token or shows the error: no upload is stopped or queued, restoreUpload resumes them.
         if (isDirect) {
             showErrorAndStop("");
             // retryCount第四次为请求失败
@@ -364,14 +365,14 @@ public class UploadManager {
         RequestManager.getInstance().execute(type.getCode(), request, new CallbackListener<JSONObject>() {
             @Override
             public void onSuccess(int what, Response<JSONObject> response) {
-                if (checkResponse(response, type.getError())) {
+                if (checkHttpResponse(response, type.getError(), isDirect)) {
                     final HttpResultBean httpResultBean = com.alibaba.fastjson.JSON.parseObject(response.get().toJSONString(), HttpResultBean.class);
                     String content = String.valueOf(httpResultBean.getContent());
                     if (TextUtils.isEmpty(content)) {
-                        showErrorAndStop(type.getError());
+                        showErrorAndStop(isDirect, type.getError());
                     } else {
                         if (!YCoreManager.getInstance().isCheckUserStatus()) {
-                            showErrorAndStop(loginExpiredMsg);
+                            showErrorAndStop(isDirect, loginExpiredMsg);
                         } else {
                             YCoreManager.getInstance().getUserBean().setCmsToken(content);
                             YCoreManager.getInstance().setUserBean(YCoreManager.getInstance().getUserBean());
@@ -383,7 +384,7 @@ public class UploadManager {
                                 // queued again; other pending ones from the database are left
                                 // alone. Its file keeps its objectId and uploadId, so the upload
                                 // resumes at the block-state step.
-                                if (transactionBean.getTransactionId().equals(currentTransaction.getTransactionId())) {
+                                if (isDirect && transactionBean.getTransactionId().equals(currentTransaction.getTransactionId())) {
                                     MToast.show(type.getSuccess());
                                     UploadManager.getInstance().addTransaction(transactionBean);
                                 }
@@ -395,7 +396,7 @@ public class UploadManager {
 
             @Override
             public void onFailure(int what, Response<JSONObject> response) {
-                showErrorAndStop(type.getError());
+                showErrorAndStop(isDirect, type.getError());
             }
         }, false);
     }
@@ -930,6 +931,17 @@ public class UploadManager {
         postUploadUpdate();
     }
 
+    /**
+     * showErrorAndStop when stop is set; otherwise (no upload of its own) only the message shows.
+     */
+    private void showErrorAndStop(boolean stop, String errorMsg) {
+        if (stop) {
+            showErrorAndStop(errorMsg);
+        } else {
+            MToast.show(errorMsg);
+        }
+    }
+
     public void finishTransaction(String msg, UploadState uploadType, TransactionStatus transactionStatus) {
         MToast.show(msg);
         currentTransaction.setUploadType(uploadType);
@@ -1174,11 +1186,11 @@ public class UploadManager {
     }
 
     private boolean checkResponse(Response<JSONObject> response, String errorTips) {
-        return checkHttpResponse(response, errorTips);
+        return checkHttpResponse(response, errorTips, true);
     }
 
     private boolean checkBusinessResponse(Response<JSONObject> response, String errorTips) {
-        if (!checkHttpResponse(response, errorTips)) {
+        if (!checkHttpResponse(response, errorTips, true)) {
             return false;
         }
         HttpResultBean resultBean = com.alibaba.fastjson.JSON.parseObject(response.get().toJSONString(), HttpResultBean.class);
@@ -1192,21 +1204,21 @@ public class UploadManager {
         return true;
     }
 
-    private boolean checkHttpResponse(Response<JSONObject> response, String errorTips) {
-        // Any HTTP status other than 200 stops the transaction.
+    private boolean checkHttpResponse(Response<JSONObject> response, String errorTips, boolean stop) {
+        // Any HTTP status other than 200 fails, stopping the transaction when stop is set.
         if (response.getHeaders().getResponseCode() != 200) {
-            showErrorAndStop(errorTips);
+            showErrorAndStop(stop, errorTips);
             return false;
         }
 
         JSONObject returnValue = response.get();
         if (returnValue == null) {
-            showErrorAndStop(errorTips);
+            showErrorAndStop(stop, errorTips);
             return false;
         }
         HttpResultBean resultBean = com.alibaba.fastjson.JSON.parseObject(response.get().toJSONString(), HttpResultBean.class);
         if (resultBean == null) {
-            showErrorAndStop(errorTips);
+            showErrorAndStop(stop, errorTips);
             return false;
         }
         return true;

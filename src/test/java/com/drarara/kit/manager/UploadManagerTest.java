@@ -44,6 +44,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -111,6 +112,13 @@ public class UploadManagerTest extends AppTestBase {
         ActivityController<YCoreVideoCaptureActivity> c = Robolectric.buildActivity(YCoreVideoCaptureActivity.class, next);
         opened.add(c);
         return c.setup().get();
+    }
+
+    /** The app started again: a new process keeps the database, not the upload manager. */
+    public static void newProcess() throws Exception {
+        Field instance = UploadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** A saved transaction with one recorded video of real bytes; state is its upload state. */
@@ -199,6 +207,21 @@ public class UploadManagerTest extends AppTestBase {
         assertEquals(2, Collections.frequency(server.log, "GET tkuser/cmsToken"));
         assertEquals(Collections.singletonList("BN-TX17"), titles(tab(kit, 2)));
         assertEquals(Collections.emptyList(), titles(local));
+    }
+
+    @Test
+    public void anUploadCutOffInAnEarlierRunGoesOnWhenTheKitOpensAgain() throws Exception {
+        seed("TXCUT", UploadState.UPLOAD_FAILED, 262144 + 300, 1000);
+        byte[] bytes = bytes("TXCUT");
+        newProcess();
+        // the token answers first, as it is asked first; the config then restarts the pending uploads
+        server.hold("tkuser/basicConfig");
+        startKit(app, startMain().get(), server.baseUrl(), "list");
+        assertTrue(waitFor(() -> YCoreManager.getInstance().getUserBean().getCmsToken() != null));
+        server.release();
+        assertTrue(waitFor(() -> server.commits().containsKey("TXCUT")));
+        waitIdle(this::waitFor);
+        assertArrayEquals(bytes, Files.readAllBytes(objectOf(server, "TXCUT").toPath()));
     }
 
     /** An upload session opened on the server by an earlier run, holding the given blocks of the file. */

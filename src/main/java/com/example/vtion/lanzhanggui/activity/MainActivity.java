@@ -343,12 +343,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //设置声明类属性
         initWebMod.initWebSettings();
 
+        // Made offline too: sharing fetches its thumbnail through it once the page is shown.
+        clientUtils = new ClientUtils(this);
         //判断是否有网
         if (baseApp.isNetOk()) {//有网
-            // The update check only starts with a network, so clientUtils stays null when offline.
+            // The update check only starts with a network.
             loadSucess();
             //检查更新
-            clientUtils = new ClientUtils(this);
             clientUtils.fetchAppInfo(CODEURL);
         } else {//无网
             loadFail();

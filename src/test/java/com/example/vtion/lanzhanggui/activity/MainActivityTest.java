@@ -66,7 +66,6 @@ public class MainActivityTest extends AppTestBase {
         MainActivity off = startMain().get();
         assertEquals(View.VISIBLE, off.findViewById(R.id.activity_main_nonet).getVisibility());
         assertEquals(View.GONE, off.activity_main_web.getVisibility());
-        assertNull(off.clientUtils);
         off.findViewById(R.id.activity_main_opennet).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         off.findViewById(R.id.activity_main_refresh).performClick();

@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.drarara.kit.modular.main.view.activity.YCoreVideoCaptureActivity;
 import com.drarara.kit.type.MainTabType;
 import com.example.vtion.lanzhanggui.AppTestBase;
+import com.example.vtion.lanzhanggui.R;
 import com.example.vtion.lanzhanggui.activity.MainActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -80,11 +83,21 @@ public class JsUtilsTest extends AppTestBase {
         return out.toByteArray();
     }
 
-    /** Job 7: a page shared to a friend and to the timeline, the thumbnail fetched from the server. */
+    /**
+     * Job 7: a page shared to a friend and to the timeline, the thumbnail fetched from the server; the app
+     * started offline, its page shown by 刷新 once the network is back.
+     */
     @Test
     public void sharesPageToFriendAndTimeline() throws Exception {
         installWeChat();
         String thumb = server.putFile("thumb.png", png(120, 60));
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity offline = startMain().get();
+        shadowOf(network).setActiveNetworkInfo(online);
+        offline.findViewById(R.id.activity_main_refresh).performClick();
+        js = (JsUtils) shadowOf(offline.activity_main_web).getJavascriptInterface("android");
 
         js.goShardWxFriends("https://page.example/a", "", "活动", thumb);
         Intent friend = nextStarted();

@@ -9,9 +9,11 @@ import android.widget.TextView;
 import com.drarara.kit.R;
 import com.drarara.kit.bean.TransactionBean;
 import com.drarara.kit.db.TransactionBeanDb;
+import com.drarara.kit.manager.UploadManagerTest;
 import com.drarara.kit.manager.YCoreManager;
 import com.drarara.kit.modular.main.view.fragment.BusinessFragment;
 import com.drarara.kit.modular.main.view.fragment.MineFragment;
+import com.drarara.kit.type.ApiRequestType;
 import com.drarara.kit.type.TransactionStatus;
 import com.drarara.kit.type.UploadState;
 import com.example.vtion.lanzhanggui.AppTestBase;
@@ -24,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -87,6 +91,26 @@ public class KitStartTest extends AppTestBase {
         assertEquals("t3-list", YCoreManager.getInstance().getUserBean().getUser().getName());
     }
 
+    /** A slow network: the kit left at its start, then on its list, before the answers arrive. */
+    @Test
+    public void answersArrivingAfterTheKitIsGoneChangeNothing() throws Exception {
+        server.hold("tkuser/");
+        startKit(server.baseUrl(), "list", "t3-slow", "");
+        assertTrue(waitFor(() -> server.log.contains("GET tkuser/basicConfig")));
+        opened.remove(0).pause().stop().destroy();
+        server.release();
+        assertTrue(waitFor(() -> YCoreManager.getInstance().getUserBean().getCmsToken() != null));
+
+        server.addTodo("t3-slow", "TD-SLOW", "P001", "个人寿险投保", "SLOW-1");
+        server.hold("transactions/");
+        server.hold("tenant/TodoTransaction/");
+        YCoreVideoCaptureActivity list = startKit(server.baseUrl(), "list", "t3-slow", "");
+        assertTrue(waitFor(() -> shown(list, MineFragment.class) != null && server.log.contains("GET tenant/TodoTransaction/search")));
+        opened.remove(0).pause().stop().destroy();
+        server.release();
+        assertTrue(waitFor(() -> TransactionBeanDb.queryByTransactionId("TD-SLOW").size() == 1));
+    }
+
     @Test
     public void refusedConfigClosesKitWithItsMessage() throws Exception {
         // a base address the server does not serve: it refuses with success=false and a message
@@ -94,6 +118,20 @@ public class KitStartTest extends AppTestBase {
         assertTrue(waitFor(kit::isFinishing));
         assertEquals("接口不存在: GET none/tkuser/basicConfig", toast());
         assertEquals(null, shown(kit, BusinessFragment.class));
+    }
+
+    @Test
+    public void unreachableServerAtTheStartShowsTheTokensErrorThenClosesTheKit() throws Exception {
+        ServerSocket port = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        String nowhere = "http://127.0.0.1:" + port.getLocalPort() + "/";
+        port.close();
+        UploadManagerTest.newProcess();
+        new JsUtils(startMain().get()).goToTK(nowhere, "SYS01", "HB", "", "A001", "t3-nowhere", "", "", "list");
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null && ApiRequestType.CMS_TOKEN.getError().equals(toast())));
+        ActivityController<YCoreVideoCaptureActivity> kit = Robolectric.buildActivity(YCoreVideoCaptureActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        opened.add(kit);
+        assertTrue(waitFor(kit.setup().get()::isFinishing));
     }
 
     @Test
