@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected StandInServer server;
     protected Application app;
+    /** The activities the test opened: destroyed after it (else the kit's stay registered with EventBus). */
+    protected final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -54,9 +58,12 @@ public abstract class AppTestBase {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** Lets the replies still on their way arrive in this test, not in the next one, then stops the server. */
+    /** Destroys the opened activities, lets the replies still on their way arrive in this test, not in the next one, then stops the server. */
     @After
     public void stopServer() throws InterruptedException {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -83,11 +90,16 @@ public abstract class AppTestBase {
         return false;
     }
 
-    /** Starts the activity the program last asked for, as the system would. */
-    @SuppressWarnings("unchecked")
+    /** Starts the activity the intent asks for, as the system would. */
+    protected <T extends Activity> T open(Intent intent, Class<T> type) {
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        opened.add(c);
+        return c.setup().get();
+    }
+
+    /** Starts the activity the program last asked for. */
     protected <T extends Activity> T follow(Class<T> expected) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return open(shadowOf(app).getNextStartedActivity(), expected);
     }
 }

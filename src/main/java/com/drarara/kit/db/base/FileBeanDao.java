@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.drarara.kit.bean.FileBean;
 import com.drarara.kit.type.TransCodingType;
@@ -158,78 +159,8 @@ public class FileBeanDao extends AbstractDao<FileBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, FileBean entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String filePath = entity.getFilePath();
-        if (filePath != null) {
-            stmt.bindString(2, filePath);
-        }
-
-        String transactionId = entity.getTransactionId();
-        if (transactionId != null) {
-            stmt.bindString(3, transactionId);
-        }
-
-        TransactionStatus storageType = entity.getStorageType();
-        if (storageType != null) {
-            stmt.bindString(4, storageType.name());
-        }
-
-        java.util.Date createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(5, createTime.getTime());
-        }
-
-        UploadState uploadType = entity.getUploadType();
-        if (uploadType != null) {
-            stmt.bindString(6, uploadType.name());
-        }
-
-        UploadFileType fileType = entity.getFileType();
-        if (fileType != null) {
-            stmt.bindString(7, fileType.name());
-        }
-
-        String objectId = entity.getObjectId();
-        if (objectId != null) {
-            stmt.bindString(8, objectId);
-        }
-
-        String uploadId = entity.getUploadId();
-        if (uploadId != null) {
-            stmt.bindString(9, uploadId);
-        }
-
-        String desc = entity.getDesc();
-        if (desc != null) {
-            stmt.bindString(10, desc);
-        }
-
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(11, title);
-        }
-
-        String duration = entity.getDuration();
-        if (duration != null) {
-            stmt.bindString(12, duration);
-        }
-
-        String posterPath = entity.getPosterPath();
-        if (posterPath != null) {
-            stmt.bindString(13, posterPath);
-        }
-        stmt.bindLong(14, entity.getEncrypt() ? 1L: 0L);
-
-        TransCodingType transCodingType = entity.getTransCodingType();
-        if (transCodingType != null) {
-            stmt.bindString(15, transCodingType.name());
-        }
+        // The same binding as for the DatabaseStatement above, through greenDAO's wrapper.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.drarara.kit.bean.OcrAttributeBean;
 
@@ -88,32 +89,8 @@ public class OcrAttributeBeanDao extends AbstractDao<OcrAttributeBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, OcrAttributeBean entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String transactionId = entity.getTransactionId();
-        if (transactionId != null) {
-            stmt.bindString(2, transactionId);
-        }
-
-        Long parentAttrId = entity.getParentAttrId();
-        if (parentAttrId != null) {
-            stmt.bindLong(3, parentAttrId);
-        }
-
-        String key = entity.getKey();
-        if (key != null) {
-            stmt.bindString(4, key);
-        }
-
-        String value = entity.getValue();
-        if (value != null) {
-            stmt.bindString(5, value);
-        }
+        // The same binding as for the DatabaseStatement above, through greenDAO's wrapper.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.drarara.kit.bean.TipsBean;
 
@@ -80,24 +81,8 @@ public class TipsBeanDao extends AbstractDao<TipsBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TipsBean entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String tip = entity.getTip();
-        if (tip != null) {
-            stmt.bindString(2, tip);
-        }
-        stmt.bindLong(3, entity.getStartTime());
-        stmt.bindLong(4, entity.getEndTime());
-
-        String transactionId = entity.getTransactionId();
-        if (transactionId != null) {
-            stmt.bindString(5, transactionId);
-        }
+        // The same binding as for the DatabaseStatement above, through greenDAO's wrapper.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

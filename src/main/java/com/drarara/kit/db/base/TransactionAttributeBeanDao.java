@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.drarara.kit.bean.TransactionAttributeBean;
 import com.drarara.kit.type.AttributeType;
@@ -99,38 +100,8 @@ public class TransactionAttributeBeanDao extends AbstractDao<TransactionAttribut
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TransactionAttributeBean entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String transactionId = entity.getTransactionId();
-        if (transactionId != null) {
-            stmt.bindString(2, transactionId);
-        }
-
-        String key = entity.getKey();
-        if (key != null) {
-            stmt.bindString(3, key);
-        }
-
-        String value = entity.getValue();
-        if (value != null) {
-            stmt.bindString(4, value);
-        }
-
-        String desc = entity.getDesc();
-        if (desc != null) {
-            stmt.bindString(5, desc);
-        }
-
-        AttributeType attributeType = entity.getAttributeType();
-        if (attributeType != null) {
-            stmt.bindString(6, attributeType.name());
-        }
-        stmt.bindLong(7, entity.getRequired() ? 1L: 0L);
+        // The same binding as for the DatabaseStatement above, through greenDAO's wrapper.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.drarara.kit.bean.TransactionBean;
 import com.drarara.kit.type.TransactionStatus;
@@ -194,101 +195,8 @@ public class TransactionBeanDao extends AbstractDao<TransactionBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TransactionBean entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String them = entity.getThem();
-        if (them != null) {
-            stmt.bindString(2, them);
-        }
-
-        String businessNo = entity.getBusinessNo();
-        if (businessNo != null) {
-            stmt.bindString(3, businessNo);
-        }
-
-        String transactionId = entity.getTransactionId();
-        if (transactionId != null) {
-            stmt.bindString(4, transactionId);
-        }
-
-        Long uploadedSize = entity.getUploadedSize();
-        if (uploadedSize != null) {
-            stmt.bindLong(5, uploadedSize);
-        }
-
-        Long countSize = entity.getCountSize();
-        if (countSize != null) {
-            stmt.bindLong(6, countSize);
-        }
-
-        String productName = entity.getProductName();
-        if (productName != null) {
-            stmt.bindString(7, productName);
-        }
-
-        String productId = entity.getProductId();
-        if (productId != null) {
-            stmt.bindString(8, productId);
-        }
-
-        String posterPath = entity.getPosterPath();
-        if (posterPath != null) {
-            stmt.bindString(9, posterPath);
-        }
-
-        String userName = entity.getUserName();
-        if (userName != null) {
-            stmt.bindString(10, userName);
-        }
-
-        String desc = entity.getDesc();
-        if (desc != null) {
-            stmt.bindString(11, desc);
-        }
-
-        java.util.Date createDate = entity.getCreateDate();
-        if (createDate != null) {
-            stmt.bindLong(12, createDate.getTime());
-        }
-        stmt.bindLong(13, entity.getReject() ? 1L: 0L);
-
-        String rejectReason = entity.getRejectReason();
-        if (rejectReason != null) {
-            stmt.bindString(14, rejectReason);
-        }
-        stmt.bindLong(15, entity.getTodo() ? 1L: 0L);
-        stmt.bindLong(16, entity.getIsExport() ? 1L: 0L);
-        stmt.bindLong(17, entity.getVersion());
-
-        Long videoTime = entity.getVideoTime();
-        if (videoTime != null) {
-            stmt.bindLong(18, videoTime);
-        }
-
-        String location = entity.getLocation();
-        if (location != null) {
-            stmt.bindString(19, location);
-        }
-
-        UploadState uploadType = entity.getUploadType();
-        if (uploadType != null) {
-            stmt.bindString(20, uploadType.name());
-        }
-
-        TransactionStatus type = entity.getType();
-        if (type != null) {
-            stmt.bindString(21, type.name());
-        }
-
-        VisibilityType visibilityType = entity.getVisibilityType();
-        if (visibilityType != null) {
-            stmt.bindString(22, visibilityType.name());
-        }
+        // The same binding as for the DatabaseStatement above, through greenDAO's wrapper.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

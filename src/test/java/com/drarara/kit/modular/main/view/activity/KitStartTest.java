@@ -2,7 +2,6 @@ package com.drarara.kit.modular.main.view.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -19,18 +18,13 @@ import com.drarara.kit.type.UploadState;
 import com.example.vtion.lanzhanggui.AppTestBase;
 import com.example.vtion.lanzhanggui.utils.JsUtils;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,27 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: the kit started from the page (JsUtils.goToTK) against the stand-in server. */
 public class KitStartTest extends AppTestBase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeKit() {
-        // the kit's activities stay registered with EventBus unless destroyed
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
     private YCoreVideoCaptureActivity startKit(String baseUrl, String type) {
         return startKit(baseUrl, type, "t3-" + type, "");
     }
 
     private YCoreVideoCaptureActivity startKit(String baseUrl, String type, String agent, String transactionId) {
         new JsUtils(startMain().get()).goToTK(baseUrl, "SYS01", "HB", "", "A001", agent, transactionId, "", type);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(YCoreVideoCaptureActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<YCoreVideoCaptureActivity> c = Robolectric.buildActivity(YCoreVideoCaptureActivity.class, next);
-        opened.add(c);
-        return c.setup().get();
+        return follow(YCoreVideoCaptureActivity.class);
     }
 
     private static <T extends Fragment> T shown(Activity kit, Class<T> type) {
@@ -128,10 +108,7 @@ public class KitStartTest extends AppTestBase {
         UploadManagerTest.newProcess();
         new JsUtils(startMain().get()).goToTK(nowhere, "SYS01", "HB", "", "A001", "t3-nowhere", "", "", "list");
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null && ApiRequestType.CMS_TOKEN.getError().equals(toast())));
-        ActivityController<YCoreVideoCaptureActivity> kit = Robolectric.buildActivity(YCoreVideoCaptureActivity.class,
-                shadowOf(app).getNextStartedActivity());
-        opened.add(kit);
-        assertTrue(waitFor(kit.setup().get()::isFinishing));
+        assertTrue(waitFor(follow(YCoreVideoCaptureActivity.class)::isFinishing));
     }
 
     @Test

@@ -21,17 +21,12 @@ import com.drarara.kit.type.UploadState;
 import com.example.vtion.lanzhanggui.AppTestBase;
 import com.example.vtion.lanzhanggui.utils.JsUtils;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,23 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 19 and 21: the kit's toolbar (back, the "more" popup) and its no-network prompt. */
 public class ToolbarAndNetworkTest extends AppTestBase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeKit() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
     /** The kit started from the page on a new business form. */
     private YCoreVideoCaptureActivity startKit(String agent) throws Exception {
         new JsUtils(startMain().get()).goToTK(server.baseUrl(), "SYS01", "HB", "", "A001", agent, "", "", "order");
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(YCoreVideoCaptureActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<YCoreVideoCaptureActivity> c = Robolectric.buildActivity(YCoreVideoCaptureActivity.class, next);
-        opened.add(c);
-        YCoreVideoCaptureActivity kit = c.setup().get();
+        YCoreVideoCaptureActivity kit = follow(YCoreVideoCaptureActivity.class);
         assertTrue(waitFor(() -> kit.businessFragment != null && kit.businessFragment.isVisible()));
         return kit;
     }

@@ -21,10 +21,7 @@ import com.drarara.kit.util.StorageUtils;
 import com.example.vtion.lanzhanggui.AppTestBase;
 import com.example.vtion.lanzhanggui.utils.JsUtils;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -43,27 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: the recording screen, opened from the kit's business form, on the stand-in camera. */
 public class VideoCaptureActivityTest extends AppTestBase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private IntentForResult asked;
-
-    @After
-    public void closeAll() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent);
-        opened.add(c);
-        return c.setup().get();
-    }
 
     /** The form asks for the recording screen after fetching the server's tips (two items, one line each). */
     private VideoCaptureActivity openCapture(String agent) throws Exception {
         new JsUtils(startMain().get()).goToTK(server.baseUrl(), "SYS01", "HB", "", "A001", agent, "", "", "order");
-        YCoreVideoCaptureActivity kit = open(shadowOf(app).getNextStartedActivity(), YCoreVideoCaptureActivity.class);
+        YCoreVideoCaptureActivity kit = follow(YCoreVideoCaptureActivity.class);
         assertTrue(waitFor(() -> kit.businessFragment != null && kit.businessFragment.isVisible()));
         View form = kit.businessFragment.getView();
         ((EditText) form.findViewById(R.id.etBusinessNo)).setText("12345678");

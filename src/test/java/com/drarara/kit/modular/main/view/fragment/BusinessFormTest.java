@@ -34,10 +34,7 @@ import com.example.vtion.lanzhanggui.AppTestBase;
 import com.example.vtion.lanzhanggui.utils.JsUtils;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -59,28 +55,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15 and 16: the business form of the kit, filled and submitted as a user does. */
 public class BusinessFormTest extends AppTestBase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private YCoreVideoCaptureActivity kit;
     private BusinessFragment form;
-
-    @After
-    public void closeKit() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent);
-        opened.add(c);
-        return c.setup().get();
-    }
 
     /** The kit on the business form, started from the page as agent. */
     private void startForm(String agent) throws Exception {
         new JsUtils(startMain().get()).goToTK(server.baseUrl(), "SYS01", "HB", "", "A001", agent, "", "", "order");
-        kit = open(shadowOf(app).getNextStartedActivity(), YCoreVideoCaptureActivity.class);
+        kit = follow(YCoreVideoCaptureActivity.class);
         assertTrue(waitFor(() -> {
             for (Fragment f : kit.getSupportFragmentManager().getFragments()) {
                 if (f instanceof BusinessFragment && !f.isHidden()) {
