@@ -3,6 +3,8 @@ package com.belsatra.repository.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -197,15 +199,25 @@ public class MProgressDialog extends Dialog {
 		if(executor == null){
 			executor = Executors.newSingleThreadScheduledExecutor();
 		}
+		// A second show restarts the timeout instead of leaving the first one pending.
+		if (timeoutFuture != null) {
+			timeoutFuture.cancel(true);
+		}
 		timeoutFuture = executor.schedule(new Runnable() {
 			@Override
 			public void run() {
-				// Runs on the executor thread. cancel runs stopTimeout first, so on timeout the
-				// listener gets onTimeOut(false) and then onTimeOut(true).
-				progressDialog.cancel();
-				if(timeOutListener != null){
-					timeOutListener.onTimeOut(true);
-				}
+				// The executor thread hands the timeout to the main thread, where the dialog, its
+				// executor field and the listener's views are used. cancel runs stopTimeout first,
+				// so on timeout the listener gets onTimeOut(false) and then onTimeOut(true).
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						progressDialog.cancel();
+						if(timeOutListener != null){
+							timeOutListener.onTimeOut(true);
+						}
+					}
+				});
 			}
 		}, timeoutSeconds, TimeUnit.SECONDS);
 	}
@@ -262,7 +274,8 @@ public class MProgressDialog extends Dialog {
 	public void dismiss() {
 		//关闭之前停止定时器
 		stopTimeout(this);
-		if (activity != null && !activity.isFinishing()) {
+		// A finishing activity still removes its window; only a destroyed one has none left.
+		if (activity != null && !activity.isDestroyed()) {
 			super.dismiss();
 		}
 	}
@@ -271,7 +284,8 @@ public class MProgressDialog extends Dialog {
 	public void cancel() {
         //关闭之前停止定时器
         stopTimeout(this);
-		if (activity != null && !activity.isFinishing()) {
+		// A finishing activity still removes its window; only a destroyed one has none left.
+		if (activity != null && !activity.isDestroyed()) {
 			super.cancel();
 		}
 	}

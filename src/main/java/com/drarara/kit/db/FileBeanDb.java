@@ -33,9 +33,11 @@ public class FileBeanDb {
      * @param id
      */
     public static void deleteById(long id) {
-        // load returns null when no row has this id.
+        // load returns null when no row has this id; then there is nothing to delete.
         FileBean fileBean = loadById(id);
-        getDao().delete(fileBean);
+        if (fileBean != null) {
+            getDao().delete(fileBean);
+        }
     }
 
     /**

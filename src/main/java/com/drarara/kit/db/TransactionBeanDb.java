@@ -33,9 +33,11 @@ public class TransactionBeanDb {
      * @param id
      */
     public static void deleteById(long id) {
-        // load returns null when no row has this id.
+        // load returns null when no row has this id; then there is nothing to delete.
         TransactionBean TransactionBean = loadById(id);
-        getDao().delete(TransactionBean);
+        if (TransactionBean != null) {
+            getDao().delete(TransactionBean);
+        }
     }
 
     /**

@@ -340,19 +340,22 @@ public class UploadManager {
     public void refreshCmsToken(final boolean isDirect, final ApiRequestType type) {
         // isDirect is set when a cms token timeout was detected mid-upload. The current
         // transaction is stopped first (marked failed and removed from the queue) and is queued
-        // again only after a new token arrives. Once the counter is above 3, it resets to 0 and
-        // the transaction stays failed. Without it (the kit's start) the answer only stores the
-        // token or shows the error: no upload is stopped or queued, restoreUpload resumes them.
+        // again only after a new token arrives. Each such refresh counts; the fourth in a row
+        // resets the counter to 0 and the transaction stays failed. Without it (the kit's start)
+        // the answer only stores the token or shows the error: no upload is stopped or queued,
+        // restoreUpload resumes them. showErrorAndStop starts the next queued transaction, so the
+        // expired one is kept here.
+        final TransactionBean expiredTransaction = currentTransaction;
         if (isDirect) {
             showErrorAndStop("");
-            // retryCount第四次为请求失败
-            if (retryCount > 3) {
+            // retryCount第四次为请求失败; the transaction is already stopped, so only the message shows
+            if (++retryCount > 3) {
                 retryCount = 0;
-                showErrorAndStop(requestFailedRetryMsg);
+                MToast.show(requestFailedRetryMsg);
                 return;
             } else {
                 if (!YCoreManager.getInstance().isCheckUserStatus()) {
-                    showErrorAndStop(loginExpiredMsg);
+                    MToast.show(loginExpiredMsg);
                     return;
                 }
             }
@@ -384,7 +387,7 @@ public class UploadManager {
                                 // queued again; other pending ones from the database are left
                                 // alone. Its file keeps its objectId and uploadId, so the upload
                                 // resumes at the block-state step.
-                                if (isDirect && transactionBean.getTransactionId().equals(currentTransaction.getTransactionId())) {
+                                if (isDirect && transactionBean.getTransactionId().equals(expiredTransaction.getTransactionId())) {
                                     MToast.show(type.getSuccess());
                                     UploadManager.getInstance().addTransaction(transactionBean);
                                 }
@@ -532,13 +535,14 @@ public class UploadManager {
             state = stringBuilder.toString();
         }
 
-        // Skips blocks the server already marks '1', starting at blockIndex. Each skipped block
-        // counts as a full 262144 bytes toward uploadedSize, including a shorter last block. The
+        // Skips blocks the server already marks '1', starting at blockIndex. uploadedSize is set as
+        // updateUploadedSize counts it: each skipped block a full 262144 bytes (a shorter last
+        // block too) on top of the files already uploaded, whatever was stored before. The
         // return at blockIndex == blockCount keeps charAt inside the string, whose length equals
         // blockCount here.
         while (state.length() > 0 && state.charAt(blockIndex) == '1') {
             blockIndex++;
-            currentTransaction.setUploadedSize(currentTransaction.getUploadedSize() + 262144L);
+            currentTransaction.setUploadedSize(blockIndex * 262144L + uploadedBaseSize);
             if (blockIndex == blockCount) {
                 checkMergeComplete(ApiRequestType.PROFILE);
                 return;

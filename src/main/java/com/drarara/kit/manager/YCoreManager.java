@@ -178,9 +178,9 @@ public class YCoreManager {
         }
         // Reset so a backup from an earlier call is not applied when productId has no match.
         tipsBackup = null;
-        // The first match wins. saveTipsContent appends without replacing, so an older entry for
-        // the same id shadows newer ones.
-        for (int i = 0; i < mProductBeanList.size(); i++) {
+        // saveTipsContent appends without replacing, so the search runs from the end: the newest
+        // entry for the id wins.
+        for (int i = mProductBeanList.size() - 1; i >= 0; i--) {
             if (productId.equals(mProductBeanList.get(i).getId())) {
                 tipsBackup = mProductBeanList.get(i).getTips();
                 break;

@@ -44,7 +44,8 @@ public class StorageUtils {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();
         }
-        return sdDir.toString();
+        // Not mounted: no folder, so the paths below lead nowhere and their writes fail.
+        return sdDir == null ? "" : sdDir.toString();
     }
 
 
@@ -71,6 +72,10 @@ public class StorageUtils {
     public static String getBlockFilePath(String fileName, long count) {
 
         int endIndex = fileName.lastIndexOf(".");
+        // A name without an extension takes the count at its end.
+        if (endIndex < 0) {
+            endIndex = fileName.length();
+        }
         fileName = fileName.substring(0, endIndex) + "_" + count + fileName.substring(endIndex, fileName.length());
 
         // Must stay the same path as getBlockDir, which clearBlockDir deletes.
@@ -232,7 +237,8 @@ public class StorageUtils {
     public static String getDurationSeconds(String duration) {
         if (TextUtils.isEmpty(duration)) return "";
         if (duration.contains(":")) {
-            return toSeconds(String.valueOf(TimeUtils.parseSeconds(duration)));
+            // parseSeconds already gives seconds.
+            return String.valueOf(TimeUtils.parseSeconds(duration));
         } else {
             if (duration.contains(".")) {
                 duration = duration.substring(0, duration.lastIndexOf("."));
@@ -307,7 +313,10 @@ public class StorageUtils {
                     e.printStackTrace();
                 } finally {
                     try {
-                        out.close();
+                        // out stays null when the large file could not be opened.
+                        if (out != null) {
+                            out.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

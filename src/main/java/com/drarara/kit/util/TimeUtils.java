@@ -21,7 +21,8 @@ public class TimeUtils {
         sdf.setTimeZone(temp);
         long lStart = 0;
         try {
-            lStart = sdf.parse(strTime).getSeconds();
+            // In GMT the parsed time is the duration itself, e.g. 00:05:30 gives 330.
+            lStart = sdf.parse(strTime).getTime() / 1000L;
         } catch (ParseException e) {
         }
 

@@ -232,7 +232,7 @@ public class VideoCaptureView extends FrameLayout implements View.OnClickListene
     private void updateAllContent(int topPosition, int secondPosition) {
         if (topList.get(topPosition) == null || topPosition >= topList.size()) return;
 
-        if (topList.get(topPosition).getTipsList().size() != 0) {
+        if (topList.get(topPosition).getTipsList() != null && topList.get(topPosition).getTipsList().size() != 0) {
             // A sub-position past the end of a non-empty tip list leaves the display unchanged.
             if (secondPosition >= topList.get(topPosition).getTipsList().size()) return;
         }
@@ -492,7 +492,7 @@ public class VideoCaptureView extends FrameLayout implements View.OnClickListene
                 break;
             case "开始录制":
                 videoRecord();
-                if (topList == null && topList.size() != 0){
+                if (topList == null || topList.size() == 0){
                     mBtnBeginOrStop.setText("停止录制");
                     break;
                 }

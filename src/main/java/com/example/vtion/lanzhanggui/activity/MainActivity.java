@@ -177,10 +177,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         WifiManager wifiManager = (WifiManager) this.getSystemService(this.WIFI_SERVICE);
 
-        //get imei real IMEI of equipment
-        imei = phoneManager.getDeviceId();
-        //get simsn the SIM card number
-        simsn = phoneManager.getSimSerialNumber();
+        // Without the phone-state permission (not yet granted at the first start, never given to
+        // apps since Android 10) both reads throw; they stay null then.
+        try {
+            //get imei real IMEI of equipment
+            imei = phoneManager.getDeviceId();
+            //get simsn the SIM card number
+            simsn = phoneManager.getSimSerialNumber();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         //get wifi mac address
         wifimac = wifiManager.getConnectionInfo().getMacAddress();
 

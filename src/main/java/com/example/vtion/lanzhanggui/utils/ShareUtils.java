@@ -74,6 +74,7 @@ public class ShareUtils implements ShareBitmapCallBack {
             // other status or an exception returns false.
             HttpURLConnection huc = (HttpURLConnection) url.openConnection();
             int state = huc.getResponseCode();
+            huc.disconnect();
             LogUtils.logInfo("TAG", "state:" + state);
             if (state == 200) {
                 return true;

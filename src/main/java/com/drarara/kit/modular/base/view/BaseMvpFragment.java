@@ -92,12 +92,12 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpBasePresen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated once and reused. mContext and mResources are set only on that
-        // first pass.
+        // first pass, before initContentView so that it can use them.
         if (viewContent == null) {
             viewContent = inflater.inflate(getContentView(), container, false);
-            initContentView(viewContent);
             this.mContext = getActivity();
             this.mResources = getResources();
+            initContentView(viewContent);
         }
         //缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
         ViewGroup parent = (ViewGroup) viewContent.getParent();

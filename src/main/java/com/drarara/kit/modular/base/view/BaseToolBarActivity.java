@@ -52,6 +52,12 @@ public abstract class BaseToolBarActivity extends AppCompatActivity {
         afterInitView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     public abstract void beforeInitView();
 
     public abstract void setContentLayout();

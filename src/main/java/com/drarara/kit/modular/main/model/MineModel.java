@@ -33,6 +33,7 @@ public class MineModel extends ContextHolder {
 
     public void getTodoTransactions(Activity activity, Map<String, String> params, CallbackListener<JSONObject> listener, String token, ApiRequestType type) {
         Request request = new JsonRestRequest(ApiUrls.getInstance().todoSearchUrl(), RequestMethod.GET);
+        request.add(params);
         request.addHeader("x-ycore-auth-user-token", token);
         RequestManager.getInstance().execute(activity, type.getCode(), request, listener, true, false, type.getDialogMessage());
     }

@@ -193,8 +193,8 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
 
     @Override
     public void onGiveUpClicked() {
-        // isCancel is set first so that if onDoneClicked runs after this, the covered-camera toast
-        // is skipped.
+        // isCancel is set first: stopping the recorder may run onDoneClicked, which then neither
+        // toasts nor hands the deleted video back.
         isCancel=true;
         if(mVideoRecorder!=null)
          mVideoRecorder.a(null, isDialogShow);
@@ -224,10 +224,12 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
         // This fixed name becomes the title and description of the FileBean built in clipVideo.
         videoName = "原视频";
         this.duration=duration;
-        // The covered-camera toast is suppressed once give-up has been pressed.
+        // Once give-up has been pressed the video is deleted and the result is cancelled, so
+        // neither the covered-camera toast nor the completion follows.
         if(hasShelter&&!isCancel) {//触发了遮挡提示
                 MToast.show(R.string.video_tip_covered);
             }
+        if(!isCancel)
         onRecodeCompleted(videoName,duration);
     }
 
@@ -571,8 +573,11 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
         if (tipsBeanList ==null){
             tipsBeanList =new ArrayList<>();
         }
-        // productTipsBeanList must be non-null here; it comes only from the "product_id" extra
-        // read in getExtraData.
+        // productTipsBeanList comes only from the "product_id" extra read in getExtraData; without
+        // it the screen records with no tips.
+        if (productTipsBeanList ==null){
+            productTipsBeanList =new ArrayList<>();
+        }
         for (int i=0;i<productTipsBeanList.size();i++){
             if (productTipsBeanList.get(i)!=null){
                 productTipsBeanList.get(i).setTipsType(TipsReadState.UNREAD);

@@ -627,8 +627,8 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
      */
     private void byTransactionIdToBean() {
         String transactionId = YCoreManager.getInstance().getVcsParams().getTransactionId();
-        // Only the business tab is checked. Temporary records are deleted from the database and
-        // dropped from the list. If nothing remains, the form is cleared for a new entry. Example:
+        // Only the business tab is checked. Temporary records (only those rows, not the saved ones
+        // with the same id) are deleted from the database and dropped from the list. If nothing remains, the form is cleared for a new entry. Example:
         // two records, one temporary, leaves one, so the form is not cleared.
         if(currentType == MainTabType.TAB_BUSINESS){
             if(!TextUtils.isEmpty(transactionId) || businessFragment == null) {
@@ -639,7 +639,7 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
                 while (iterator.hasNext()) {
                     TransactionBean transactionBean = (TransactionBean) iterator.next();
                     if (transactionBean.getType() == TransactionStatus.TRANSACTION_STATUS_TEMP) { //过滤掉状态为 “临时的”
-                        TransactionBeanDb.deleteByTransactionId(transactionId);
+                        TransactionBeanDb.delete(transactionBean);
                         iterator.remove();
                     }
                 }

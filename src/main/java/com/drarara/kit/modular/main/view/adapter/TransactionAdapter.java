@@ -280,6 +280,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 // Waiting and failed rows offer upload and full-back with a fixed "0kb/s". A
                 // running upload hides both and shows the current speed.
                 case WAITE:
+                    uploadButton.setText(R.string.btn_upload);
                     uploadButton.setVisibility(View.VISIBLE);
                     uploadProgressBar.setVisibility(View.VISIBLE);
                     speedView.setVisibility(View.VISIBLE);
@@ -477,7 +478,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             TipsBeanDb.deleteList(tipsBeans);
             for (int i = 0; i < fileBeans.size(); i++) {
                 FileBean fileBean = fileBeans.get(i);
-                FileUtils.deleteFile(fileBean.getFilePath());
+                // Photos are the user's own files and stay on disk.
+                if (fileBean.getFileType() != UploadFileType.PHOTO) {
+                    FileUtils.deleteFile(fileBean.getFilePath());
+                }
                 FileUtils.deleteFile(fileBean.getPosterPath());
             }
             FileBeanDb.deleteList(fileBeans);

@@ -380,10 +380,12 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
         if (imageList != null && imageList.size() > 0) {
             for (int i = 0; i < imageList.size(); i++) {
                 FileBean fileBean = imageList.get(i);
-                //删除本地图片
-                FileUtils.deleteFile(fileBean.getFilePath());
-                // The local file is always deleted, but its row is removed only while it is still
+                // The picked file is the user's own (an album original), so it stays on disk, as
+                // in UploadManager.deleteLocalFiles; its row is removed only while it is still
                 // TEMP and has an id.
+                if (fileBean.getFileType() != UploadFileType.PHOTO) {
+                    FileUtils.deleteFile(fileBean.getFilePath());
+                }
                 if (fileBean.getStorageType() == TransactionStatus.TRANSACTION_STATUS_TEMP && fileBean.getId() != null) {
                     FileBeanDb.deleteById(fileBean.getId());
                 }
@@ -391,6 +393,8 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
             imageList.clear();
             imageAdapter.notifyDataSetChanged();
         }
+        // The adapter shows, and the next save stores, the selection: it is cleared too.
+        resetImageData(selImageList, imageAdapter);
     }
 
     public boolean isNewCreateTransaction() {
@@ -1266,7 +1270,10 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
         if (fileBeanList != null) {
             for (int i = 0; i < fileBeanList.size(); i++) {
                 FileBean fileBean = fileBeanList.get(i);
-                FileUtils.deleteFile(fileBean.getFilePath());
+                // Photos are the user's own files and stay on disk.
+                if (fileBean.getFileType() != UploadFileType.PHOTO) {
+                    FileUtils.deleteFile(fileBean.getFilePath());
+                }
                 FileUtils.deleteFile(fileBean.getPosterPath());
             }
         }
@@ -1388,8 +1395,8 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
 
 
     private void openPhotoDialog() {
-        // Compares against 8, the same value as maxImgCount.
-        if (imageList.size() == 8) {
+        // Compares the selection shown against 8, the same value as maxImgCount.
+        if (selImageList.size() == 8) {
             MToast.show(R.string.string_photo_choice_num);
         } else {
             List<String> valueList = new ArrayList<>();

@@ -20,6 +20,7 @@ import com.drarara.kit.type.TransactionStatus;
 import com.drarara.kit.widget.NoScrollViewPager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -117,6 +118,8 @@ public class MineFragment extends BaseMvpFragment<MineView, MinePresenter> imple
         // a page.
         mOrderPager.setOffscreenPageLimit(3);
         mOrderTabLayout.setupWithViewPager(mOrderPager);
+        // Opens on the page of the status given to newInstance (the first page without one).
+        mOrderPager.setCurrentItem(Arrays.asList(transactionTypes).indexOf(currentTabType));
         mOrderTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -203,8 +203,10 @@ public class TabOrderFragment extends BaseMvpFragment<MineView, MinePresenter>
 //上传中的Tab中，删除失败的，数据库中删除失败的任务。
         if (transactionBean.getType() == TransactionStatus.TRANSACTION_STATUS_UPLOADED
                 && transactionBean.getUploadType() == UploadState.UPLOAD_FAILED) {
+            //删除数据库。First, so the uploaded tab reloads without it.
+            TransactionBeanDb.deleteByTransactionId(transactionBean.getTransactionId());
             //上传中的Tab，要删除。UI立即刷新。
-            if (currentTabType == TransactionStatus.TRANSACTION_STATUS_UPLOADING) {
+            if (currentTabType == TransactionStatus.TRANSACTION_STATUS_UPLOADING && transactionAdapter != null) {
                 transactionAdapter.removeTransactionUpdateUI(transactionBean);
             }
 
@@ -212,9 +214,7 @@ public class TabOrderFragment extends BaseMvpFragment<MineView, MinePresenter>
             if (currentTabType == TransactionStatus.TRANSACTION_STATUS_UPLOADED) {
                 uploadedRefresh();
             }
-            //删除数据库。
-            TransactionBeanDb.deleteByTransactionId(transactionBean.getTransactionId());
-        } else {
+        } else if (transactionAdapter != null) {
             if (currentTabType == TransactionStatus.TRANSACTION_STATUS_LOCAL_SAVED
                     && (transactionBean.getUploadType() == UploadState.NOT_UPLOADED
                     || transactionBean.getUploadType() == UploadState.WAITE
@@ -468,7 +468,9 @@ public class TabOrderFragment extends BaseMvpFragment<MineView, MinePresenter>
         // Paging ends when the database count for this user matches the rows shown. For example,
         // 23 stored and 23 shown gives the no-data toast.
         if (listLocalSave.size() == transactionList.size()) {
-            //没数据了
+            //没数据了; the page asked for is not loaded, so the next pull asks for it again
+            pageNum--;
+            tempPageNum = pageNum;
             MToast.show(R.string.string_not_data);
             return;
         } else {
