@@ -147,7 +147,9 @@ public class TransactionBeanDbTest extends AppTestBase {
                         r.getType().name().substring(19)));
 
         TransactionBeanDb.deleteByTransactionId("W");
-        TransactionBeanDb.deleteById(TransactionBeanDb.queryByTransactionId("F").get(0).getId());
+        long f = TransactionBeanDb.queryByTransactionId("F").get(0).getId();
+        TransactionBeanDb.deleteById(f);
+        TransactionBeanDb.deleteById(f); // a row already gone: nothing to delete
         assertTrue(TransactionBeanDb.queryByTransactionId("W").isEmpty() && TransactionBeanDb.queryByTransactionId("F").isEmpty());
         assertEquals(Arrays.asList("TW", "P"), ids(TransactionBeanDb.queryPendingByUser("a")));
     }
@@ -203,6 +205,7 @@ public class TransactionBeanDbTest extends AppTestBase {
         assertEquals(1, TipsBeanDb.queryByTransactionId("B").size() * TransactionAttributeBeanDb.queryByTransactionId("B").size()
                 * OcrAttributeBeanDb.queryByTransactionId("B").size());
         FileBean b0 = FileBeanDb.queryByTransactionId("B").get(0);
+        FileBeanDb.deleteById(b0.getId());
         FileBeanDb.deleteById(b0.getId());
         assertNull(FileBeanDb.loadById(b0.getId()));
     }

@@ -210,6 +210,46 @@ public class UploadManagerTest extends AppTestBase {
     }
 
     @Test
+    public void aTokenExpiringWhileAnotherWaitsIsRenewedAndBothAreUploaded() throws Exception {
+        readyKit();
+        seed("TXA", UploadState.WAITE, 1000, 1000);
+        seed("TXB", UploadState.WAITE, 2000, 2000);
+        server.expireTokens();
+        UploadManager.getInstance().addTransactions(TransactionBeanDb.queryPendingByUser(USER));
+        assertTrue(waitFor(() -> server.commits().containsKey("TXA") && server.commits().containsKey("TXB")));
+        waitIdle(this::waitFor);
+    }
+
+    @Test
+    public void aServerThatKeepsRefusingTheTokenFailsTheUploadAtTheFourthRefresh() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] answer = "{\"success\":false,\"code\":401,\"message\":\"cmsToken已失效\",\"content\":null}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        refusing.start();
+        JSONObject policy = server.config.getJSONObject("org").getJSONObject("orgUploadPolicy");
+        for (String kind : new String[]{"original", "edited", "photo"}) {
+            policy.getJSONObject(kind).put("ipAddr", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+        }
+        try {
+            readyKit();
+            seed("TX401", UploadState.WAITE, 1000, 1000);
+            int tokens = Collections.frequency(server.log, "GET tkuser/cmsToken");
+            UploadManager.getInstance().addTransaction(TransactionBeanDb.queryByTransactionId("TX401").get(0));
+            assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null && "请求失败，请稍后再试".equals(
+                    ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString())));
+            waitIdle(this::waitFor);
+            assertEquals(tokens + 3, Collections.frequency(server.log, "GET tkuser/cmsToken"));
+            assertEquals(UploadState.UPLOAD_FAILED, TransactionBeanDb.queryByTransactionId("TX401").get(0).getUploadType());
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
+    @Test
     public void anUploadCutOffInAnEarlierRunGoesOnWhenTheKitOpensAgain() throws Exception {
         seed("TXCUT", UploadState.UPLOAD_FAILED, 262144 + 300, 1000);
         byte[] bytes = bytes("TXCUT");

@@ -87,10 +87,12 @@ public class KitUtilsTest extends AppTestBase {
         assertEquals(1, StorageUtils.getFreeSpaceMb());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         assertEquals(0, StorageUtils.getFreeSpaceBytes());
+        assertEquals("", StorageUtils.getExternalStoragePath());
 
-        // recorded durations are milliseconds; the upload record takes whole seconds
+        // recorded durations are milliseconds, or hours:minutes:seconds; the upload record takes whole seconds
         assertEquals("65", StorageUtils.getDurationSeconds("65999"));
         assertEquals("65", StorageUtils.getDurationSeconds("65400.9"));
+        assertEquals("330", StorageUtils.getDurationSeconds("00:05:30"));
         assertEquals("", StorageUtils.getDurationSeconds(""));
     }
 

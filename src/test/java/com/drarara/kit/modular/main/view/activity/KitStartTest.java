@@ -125,7 +125,8 @@ public class KitStartTest extends AppTestBase {
     @Test
     public void aGivenTransactionIdReopensItsSavedFormOrGoesToTheList() throws Exception {
         String[][] stored = {{"t3-saved", "11112222", "TRANSACTION_STATUS_LOCAL_SAVED", "NOT_UPLOADED"},
-                {"t3-sent", "33334444", "TRANSACTION_STATUS_UPLOADED", "UPLOADED"}};
+                {"t3-sent", "33334444", "TRANSACTION_STATUS_UPLOADED", "UPLOADED"},
+                {"t3-saved", "11112222", "TRANSACTION_STATUS_TEMP", "NOT_UPLOADED"}}; // a temporary row beside the saved one
         for (String[] t : stored) {
             TransactionBean bean = new TransactionBean();
             bean.setTransactionId(t[0]);
@@ -141,6 +142,7 @@ public class KitStartTest extends AppTestBase {
         assertEquals("当前业务单已经存在", toast());
         TextView no = shown(saved, BusinessFragment.class).getView().findViewById(R.id.etBusinessNo);
         assertEquals("11112222", no.getText().toString());
+        assertEquals(TransactionStatus.TRANSACTION_STATUS_LOCAL_SAVED, TransactionBeanDb.queryByUserAndTransactionId("t3-reopen", "t3-saved").get(0).getType());
         assertEquals(1, TransactionBeanDb.queryByUserAndTransactionId("t3-reopen", "t3-saved").size());
 
         YCoreVideoCaptureActivity sent = startKit(server.baseUrl(), "order", "t3-reopen", "t3-sent");

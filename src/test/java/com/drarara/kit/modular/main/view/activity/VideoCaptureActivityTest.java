@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.drarara.kit.R;
 import com.drarara.kit.bean.basicConfig.ProductTipsBean;
 import com.drarara.kit.manager.YCoreManager;
@@ -122,6 +123,21 @@ public class VideoCaptureActivityTest extends AppTestBase {
     }
 
     @Test
+    public void recordsWithATipThatHasNoLinesAndWithoutTips() throws Exception {
+        server.putTips("12345678", JSON.parseArray("[{\"mainTitle\":\"身份确认\"}]"));
+        VideoCaptureActivity capture = openCapture("t5-lines");
+        assertEquals("1.身份确认", text(capture, R.id.textTitle));
+        assertEquals("1/1", text(capture, R.id.textProgress));
+
+        asked.intent.removeExtra("product_id");
+        VideoCaptureActivity bare = again();
+        bare.findViewById(R.id.btnVideoRecordNoTip).performClick();
+        idle(3);
+        bare.findViewById(R.id.btnVideoRecordNoTip).performClick();
+        assertKeptAndHandedBack(bare);
+    }
+
+    @Test
     public void giveUpAsksOnceRecordingAndDropsTheVideo() throws Exception {
         VideoCaptureActivity capture = openCapture("t5-giveup");
         View record = capture.findViewById(R.id.btnVideoRecordNoTip);
@@ -137,6 +153,17 @@ public class VideoCaptureActivityTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight).performClick();
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+        assertEquals(0, new File(StorageUtils.getVideoDir(app)).listFiles((dir, name) -> name.endsWith(".mp4")).length);
+
+        // giving up after a longer recording: the stopped recording is not handed back after all
+        VideoCaptureActivity longer = again();
+        longer.findViewById(R.id.btnVideoRecordNoTip).performClick();
+        idle(3);
+        longer.findViewById(R.id.btnGiveUp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight).performClick();
+        Thread.sleep(500);
+        idle(1);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(longer).getResultCode());
         assertEquals(0, new File(StorageUtils.getVideoDir(app)).listFiles((dir, name) -> name.endsWith(".mp4")).length);
 
         // before recording, giving up needs no confirmation

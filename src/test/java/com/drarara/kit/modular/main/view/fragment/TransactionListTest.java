@@ -1,8 +1,12 @@
 package com.drarara.kit.modular.main.view.fragment;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,24 +14,32 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drarara.kit.R;
+import com.drarara.kit.bean.FileBean;
 import com.drarara.kit.bean.TransactionBean;
 import com.drarara.kit.db.FileBeanDb;
 import com.drarara.kit.db.TransactionBeanDb;
 import com.drarara.kit.manager.UploadManagerTest;
 import com.drarara.kit.modular.main.view.activity.YCoreVideoCaptureActivity;
+import com.drarara.kit.modular.main.view.adapter.ImageAdapter;
 import com.drarara.kit.type.TransactionStatus;
+import com.drarara.kit.type.UploadFileType;
 import com.drarara.kit.type.UploadState;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.example.vtion.lanzhanggui.AppTestBase;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import static com.drarara.kit.manager.UploadManagerTest.USER;
@@ -38,6 +50,7 @@ import static com.drarara.kit.manager.UploadManagerTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 18: the kit's transaction list (TabOrderFragment, TransactionAdapter) against the stand-in server. */
 public class TransactionListTest extends AppTestBase {
@@ -114,13 +127,41 @@ public class TransactionListTest extends AppTestBase {
         assertEquals("驳回", ((TextView) rejected.findViewById(R.id.tvTag)).getText().toString());
         assertTrue(((TextView) rejected.findViewById(R.id.tvTime)).getText().toString().startsWith("退回原因"));
 
-        // deleted: confirmed in the dialog, gone from the list, the database and the disk
+        // deleted: confirmed in the dialog, gone from the list, the database and the disk; its album photo stays
         File video = new File(FileBeanDb.queryByTransactionId("L11").get(0).getFilePath());
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "t18.png");
+        album.getParentFile().mkdirs();
+        Files.write(album.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        FileBean photo = new FileBean();
+        photo.setTransactionId("L11");
+        photo.setFilePath(album.getPath());
+        photo.setStorageType(TransactionStatus.TRANSACTION_STATUS_LOCAL_SAVED);
+        photo.setFileType(UploadFileType.PHOTO);
+        photo.setUploadType(UploadState.WAITE);
+        photo.setCreateTime(new Date());
+        FileBeanDb.insert(photo);
         row(local, "BN-L11").findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight).performClick();
         assertFalse(titles(local).contains("BN-L11"));
         assertTrue(TransactionBeanDb.queryByTransactionId("L11").isEmpty());
         assertFalse(video.exists());
+        assertTrue(album.exists());
+
+        // a to-do opened, an album photo picked, the form left unsaved: the form is emptied, the album keeps the photo
+        row(tab(kit, 0), "12345678").findViewById(R.id.lnlRootView).performClick();
+        kit.findViewById(R.id.btnPickPicture).performClick();
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((AdapterView<?>) ((ViewGroup) sheet.getChildAt(0)).getChildAt(0)).performItemClick(null, 1, 1); // 相册
+        IntentForResult pick = shadowOf(kit).getNextStartedActivityForResult();
+        ImageItem item = new ImageItem();
+        item.path = album.getPath();
+        shadowOf(kit).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(item))));
+        ImageAdapter images = (ImageAdapter) ((RecyclerView) kit.findViewById(R.id.mImageRecyclerView)).getAdapter();
+        assertEquals(1, images.getImages().size());
+        shadowOf(kit).clickMenuItem(android.R.id.home);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight).performClick();
+        assertTrue(images.getImages().isEmpty());
+        assertTrue(album.exists());
     }
 
     @Test
