@@ -628,8 +628,9 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
     private void byTransactionIdToBean() {
         String transactionId = YCoreManager.getInstance().getVcsParams().getTransactionId();
         // Only the business tab is checked. Temporary records (only those rows, not the saved ones
-        // with the same id) are deleted from the database and dropped from the list. If nothing remains, the form is cleared for a new entry. Example:
-        // two records, one temporary, leaves one, so the form is not cleared.
+        // with the same id) are deleted from the database and dropped from the list. If nothing
+        // remains, the form is cleared for a new entry. Example: two records, one temporary,
+        // leaves one, so the form is not cleared.
         if(currentType == MainTabType.TAB_BUSINESS){
             if(!TextUtils.isEmpty(transactionId) || businessFragment == null) {
                 List<TransactionBean> lists = TransactionBeanDb.queryByUserAndTransactionId(YCoreManager.getInstance().getVcsParams().getAgentCode(),transactionId);
