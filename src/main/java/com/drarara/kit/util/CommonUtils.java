@@ -130,8 +130,6 @@ public class CommonUtils {
             throw new RuntimeException("当前SDK不能使用");
         }
 
-        // Seven days from now, not from when the class was loaded.
-        tokenTimeOut = DateFormatUtils.getDateAfterDays(7);
         tokenInfo.setTokenTimeOut(tokenTimeOut);
         byte[] token = JSON.toJSONString(tokenInfo).getBytes("utf-8");
         byte[] encodedUserInfoToken = null;
