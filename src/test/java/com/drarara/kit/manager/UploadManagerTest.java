@@ -190,6 +190,20 @@ public class UploadManagerTest extends AppTestBase {
         return files.isEmpty() || files.get(0).getObjectId() == null ? null : server.object("video", files.get(0).getObjectId());
     }
 
+    /** A loopback server that runs first, then answers every request with the given JSON. */
+    private static HttpServer answering(String json, Runnable first) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            first.run();
+            byte[] answer = json.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        s.start();
+        return s;
+    }
+
     @Test
     public void uploadSendsBlocksMergesCommitsAndRenewsAnExpiredToken() throws Exception {
         seed("TX17", UploadState.NOT_UPLOADED, 2 * 262144 + 1000, System.currentTimeMillis());
@@ -222,14 +236,7 @@ public class UploadManagerTest extends AppTestBase {
 
     @Test
     public void aServerThatKeepsRefusingTheTokenFailsTheUploadAtTheFourthRefresh() throws Exception {
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", ex -> {
-            byte[] answer = "{\"success\":false,\"code\":401,\"message\":\"cmsToken已失效\",\"content\":null}".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        refusing.start();
+        HttpServer refusing = answering("{\"success\":false,\"code\":401,\"message\":\"cmsToken已失效\",\"content\":null}", () -> { });
         JSONObject policy = server.config.getJSONObject("org").getJSONObject("orgUploadPolicy");
         for (String kind : new String[]{"original", "edited", "photo"}) {
             policy.getJSONObject(kind).put("ipAddr", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
@@ -321,15 +328,8 @@ public class UploadManagerTest extends AppTestBase {
     public void commitAnswersProductGoneReloadsConfigAndExistingKeepsTheServersCopy() throws Exception {
         // the transaction address first answers 20001 (product deleted), then points back at the stand-in
         JSONObject policy = server.config.getJSONObject("org").getJSONObject("orgUploadPolicy");
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", ex -> {
-            policy.put("transaction", server.baseUrl());
-            byte[] answer = "{\"success\":false,\"code\":0,\"message\":\"20001\",\"content\":null}".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        refusing.start();
+        HttpServer refusing = answering("{\"success\":false,\"code\":0,\"message\":\"20001\",\"content\":null}",
+                () -> policy.put("transaction", server.baseUrl()));
         policy.put("transaction", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
         try {
             readyKit();
