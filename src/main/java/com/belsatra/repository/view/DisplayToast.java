@@ -64,11 +64,11 @@ public class DisplayToast {
 	
 	/**
 	 * 显示提示信息
-	 * @param message
+	 * @param resId
 	 */
-	public void showToast(final int message, final int duration) {
+	public void showToast(final int resId, final int duration) {
 		// The int is used as a string resource id, which must exist.
-		messageView.setText(message);
+		messageView.setText(resId);
 		toast.setDuration(duration);
 		toast.show();
 	}
