@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -44,11 +45,10 @@ public class MProgressDialog extends Dialog {
 	private ProgressDialogTimeOutListener timeOutListener;
 	
 	/**
-	 * -1 means no explicit size. setupView writes these values into the layout params, where -1
-	 * equals MATCH_PARENT.
+	 * MATCH_PARENT means no explicit size. setupView writes these values into the layout params.
 	 */
-	private int width = -1;
-	private int height = -1;
+	private int width = ViewGroup.LayoutParams.MATCH_PARENT;
+	private int height = ViewGroup.LayoutParams.MATCH_PARENT;
 	private Activity activity;
 	private boolean showImage = true;//是否显示图片
 	private boolean showBackground = true;//是否显示背景
@@ -159,7 +159,7 @@ public class MProgressDialog extends Dialog {
 		if (showBackground) {
 			// An explicit size gets the shaped background and no dim. The default size gets a
 			// translucent background.
-			if (width != -1 && height != -1) {
+			if (width != ViewGroup.LayoutParams.MATCH_PARENT && height != ViewGroup.LayoutParams.MATCH_PARENT) {
 				mProgressDialogRL.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.item_delete_dialog_shape));
 				window.setDimAmount(0.0f);
 			} else {
