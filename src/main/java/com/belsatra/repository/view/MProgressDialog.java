@@ -169,7 +169,7 @@ public class MProgressDialog extends Dialog {
 			TextView msgTxt = (TextView) findViewById(R.id.msgTxv);
 			if (!TextUtils.isEmpty(message)) {
 				msgTxt.setVisibility(View.VISIBLE);
-				msgTxt.setText(message.toString());
+				msgTxt.setText(message);
 			} else {
 				msgTxt.setVisibility(View.GONE);
 			}
