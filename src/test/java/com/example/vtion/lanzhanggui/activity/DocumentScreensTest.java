@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: document links on the page open the Word, PDF and Excel screens. */
+/** Document links on the page open the Word, PDF and Excel screens. */
 public class DocumentScreensTest extends AppTestBase {
     private WebView web;
     private WebViewClient client;

@@ -84,7 +84,7 @@ public class JsUtilsTest extends AppTestBase {
     }
 
     /**
-     * Job 7: a page shared to a friend and to the timeline, the thumbnail fetched from the server; the app
+     * A page shared to a friend and to the timeline, the thumbnail fetched from the server; the app
      * started offline, its page shown by 刷新 once the network is back.
      */
     @Test
@@ -122,7 +122,7 @@ public class JsUtilsTest extends AppTestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 8: the web cache's size told to the page, then the cache cleared. */
+    /** The web cache's size told to the page, then the cache cleared. */
     @Test
     public void reportsAndClearsWebCache() throws Exception {
         new File(app.getCacheDir(), "http").mkdirs();
@@ -144,7 +144,7 @@ public class JsUtilsTest extends AppTestBase {
         assertTrue(waitFor(() -> "javascript:javaCallJsSize('0.00MB')".equals(shadowOf(main.activity_main_web).getLastLoadedUrl())));
     }
 
-    /** Job 9: dial (an empty number refused), group text, a poster saved to the gallery. */
+    /** Dial (an empty number refused), group text, a poster saved to the gallery. */
     @Test
     public void dialsTextsAndSavesPoster() throws Exception {
         js.goTakePhone("  ");
@@ -174,7 +174,7 @@ public class JsUtilsTest extends AppTestBase {
         assertEquals("file://" + saved[0].getPath(), scan.getDataString());
     }
 
-    /** Job 10: the device identity handed to the page; the push alias in its order of preference. */
+    /** The device identity handed to the page; the push alias in its order of preference. */
     @Test
     public void handsIdentityAndSetsAlias() throws Exception {
         js.phoneMessage();
@@ -194,7 +194,7 @@ public class JsUtilsTest extends AppTestBase {
         }
     }
 
-    /** Job 11: the payment request handed to the WeChat SDK (and so to WeChat). */
+    /** The payment request handed to the WeChat SDK (and so to WeChat). */
     @Test
     public void handsPaymentToWeChat() throws Exception {
         installWeChat();
@@ -214,7 +214,7 @@ public class JsUtilsTest extends AppTestBase {
         assertEquals("C380BEC2BFD727A4B6845133519F3AD6", req.sign);
     }
 
-    /** Job 12: goToTK starts the kit; each missing field is refused with its message. */
+    /** goToTK starts the kit; each missing field is refused with its message. */
     @Test
     public void startsKitOrRefusesMissingField() throws Exception {
         String base = server.baseUrl();
