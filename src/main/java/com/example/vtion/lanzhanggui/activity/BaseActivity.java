@@ -97,7 +97,7 @@ public class BaseActivity extends Activity {
                         // dialog.
                         switch (type) {
                             case dialogDownNew://开始下载
-                                goToDownApp(netCodeInfo.getType());
+                                goToDownApp(netCodeInfo.getDownloadUrl());
                                 break;
                             case dialogInstallNew:
                                 installNewCode();

@@ -1,73 +1,73 @@
 package com.example.vtion.lanzhanggui.bean;
 
 /**
- * 服务器返回的版本信息，字段含义见AnalysisData
+ * 服务器返回的版本信息，字段名同版本JSON的键，见AnalysisData
  */
 public class NetCodeInfo {
-    private String extra;
-    private String code;
-    private String message;
-    private String data;
-    private String type;
-    private String error;
-    private String token;
-    private String sign;
-    private String time;
-    private String result;
+    private String flag;
+    private String createDate;
+    private String majorRelease;
+    private String modifyDate;
+    private String downloadUrl;
+    private String attachedId;
+    private String appType;
+    private String minorVersion;
+    private String id;
+    private String requireUpdate;
 
-    public String getExtra() {
-        return extra;
+    public String getFlag() {
+        return flag;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setFlag(String flag) {
+        this.flag = flag;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
     }
 
-    public String getMessage() {
-        return message;
+    public String getMajorRelease() {
+        return majorRelease;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setMajorRelease(String majorRelease) {
+        this.majorRelease = majorRelease;
     }
 
-    public void setData(String data) {
-        this.data = data;
+    public void setModifyDate(String modifyDate) {
+        this.modifyDate = modifyDate;
     }
 
-    public String getType() {
-        return type;
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 
-    public void setError(String error) {
-        this.error = error;
+    public void setAttachedId(String attachedId) {
+        this.attachedId = attachedId;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setAppType(String appType) {
+        this.appType = appType;
     }
 
-    public void setSign(String sign) {
-        this.sign = sign;
+    public void setMinorVersion(String minorVersion) {
+        this.minorVersion = minorVersion;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getResult() {
-        return result;
+    public String getRequireUpdate() {
+        return requireUpdate;
     }
 
-    public void setResult(String result) {
-        this.result = result;
+    public void setRequireUpdate(String requireUpdate) {
+        this.requireUpdate = requireUpdate;
     }
 }

@@ -21,25 +21,25 @@ public class AnalysisData {
         NetCodeInfo netCodeInfo = new NetCodeInfo();
         try {
             JSONObject jsonObject = new JSONObject(response);
-            netCodeInfo.setExtra(jsonObject.getString("flag"));
-            if (netCodeInfo.getExtra().equals("OK")) {
+            netCodeInfo.setFlag(jsonObject.getString("flag"));
+            if (netCodeInfo.getFlag().equals("OK")) {
                 JSONObject dataObject=jsonObject.getJSONObject("data");
                 JSONObject appObject=dataObject.getJSONObject("appList");
-                netCodeInfo.setCode(appObject.getString("createdate"));
-                netCodeInfo.setMessage(appObject.getString("majorRelease"));
-                netCodeInfo.setData(appObject.getString("modifydate"));
-                netCodeInfo.setType(appObject.getString("downloadUrl"));
-                netCodeInfo.setError(appObject.getString("attachedId"));
-                netCodeInfo.setToken(appObject.getString("appType"));
-                netCodeInfo.setSign(appObject.getString("minorVersion"));
-                netCodeInfo.setTime(appObject.getString("id"));
-                netCodeInfo.setResult(appObject.getString("requireUpdate"));
+                netCodeInfo.setCreateDate(appObject.getString("createdate"));
+                netCodeInfo.setMajorRelease(appObject.getString("majorRelease"));
+                netCodeInfo.setModifyDate(appObject.getString("modifydate"));
+                netCodeInfo.setDownloadUrl(appObject.getString("downloadUrl"));
+                netCodeInfo.setAttachedId(appObject.getString("attachedId"));
+                netCodeInfo.setAppType(appObject.getString("appType"));
+                netCodeInfo.setMinorVersion(appObject.getString("minorVersion"));
+                netCodeInfo.setId(appObject.getString("id"));
+                netCodeInfo.setRequireUpdate(appObject.getString("requireUpdate"));
                 mainActivity.netCodeInfo = netCodeInfo;
-                if (mainActivity.baseApp.versionCode< (int) Float.parseFloat(netCodeInfo.getMessage())) {
-                    if (netCodeInfo.getResult().equals("0")) {
+                if (mainActivity.baseApp.versionCode< (int) Float.parseFloat(netCodeInfo.getMajorRelease())) {
+                    if (netCodeInfo.getRequireUpdate().equals("0")) {
                         mainActivity.showLZGDialog("发现新版本，是否下载", 1);
-                    } else if (netCodeInfo.getResult().equals("1")) {
-                        mainActivity.goToDownApp(netCodeInfo.getType());
+                    } else if (netCodeInfo.getRequireUpdate().equals("1")) {
+                        mainActivity.goToDownApp(netCodeInfo.getDownloadUrl());
                     }
                 }
             }
