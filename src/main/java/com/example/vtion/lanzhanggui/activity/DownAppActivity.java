@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.vtion.lanzhanggui.R;
 import com.example.vtion.lanzhanggui.utils.ClientUtils;
@@ -94,7 +95,7 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
     private void exitOrWarn() {
         // Any value below 1 counts as still downloading; only 1 or more lets the screen finish.
         if (progress < 1) {
-            showLZGToast("文件正在下载中，请稍后", 0);
+            showLZGToast("文件正在下载中，请稍后", Toast.LENGTH_SHORT);
         } else {
             this.finish();
         }

@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -524,7 +525,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // second press within 2000 ms finishes and ends the whole process.
                     if (System.currentTimeMillis() - lastExitPressTime > 2000) {
                         lastExitPressTime = System.currentTimeMillis();
-                        showLZGToast("再次点击以退出", 0);
+                        showLZGToast("再次点击以退出", Toast.LENGTH_SHORT);
                     } else {
                         finish();
                         System.exit(0);

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.vtion.lanzhanggui.R;
 import com.example.vtion.lanzhanggui.adapter.NavigationAdapter;
@@ -113,7 +114,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                 // toast.
                 if (System.currentTimeMillis() - this.lastBackTime > 2000) {
                     this.lastBackTime = System.currentTimeMillis();
-                    showLZGToast("再次点击以退出", 0);
+                    showLZGToast("再次点击以退出", Toast.LENGTH_SHORT);
                 } else {
                     this.finish();//finish掉当前的activity
                 }

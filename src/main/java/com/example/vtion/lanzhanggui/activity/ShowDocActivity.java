@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.vtion.lanzhanggui.R;
 import com.example.vtion.lanzhanggui.utils.ClientUtils;
@@ -138,7 +139,7 @@ public class ShowDocActivity extends BaseActivity {
                 // the screen at once.
                 if (System.currentTimeMillis() - lastBackTime > 2000) {
                     lastBackTime = System.currentTimeMillis();
-                    showLZGToast("再次点击退出此页面", 0);
+                    showLZGToast("再次点击退出此页面", Toast.LENGTH_SHORT);
                 } else {
                     this.finish();
                 }

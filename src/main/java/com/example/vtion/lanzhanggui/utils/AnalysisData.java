@@ -37,7 +37,7 @@ public class AnalysisData {
                 mainActivity.netCodeInfo = netCodeInfo;
                 if (mainActivity.baseApp.versionCode< (int) Float.parseFloat(netCodeInfo.getMajorRelease())) {
                     if (netCodeInfo.getRequireUpdate().equals("0")) {
-                        mainActivity.showLZGDialog("发现新版本，是否下载", 1);
+                        mainActivity.showLZGDialog("发现新版本，是否下载", mainActivity.dialogDownNew);
                     } else if (netCodeInfo.getRequireUpdate().equals("1")) {
                         mainActivity.goToDownApp(netCodeInfo.getDownloadUrl());
                     }

@@ -91,7 +91,7 @@ public class ClientUtils {
                     @Override
                     public void onResponse(File response, int id) {
                         downAppActivity.newApk = response;
-                        downAppActivity.showLZGDialog("下载已完成，是否立即安装", 2);
+                        downAppActivity.showLZGDialog("下载已完成，是否立即安装", downAppActivity.dialogInstallNew);
                     }
 
                     @Override

@@ -76,7 +76,7 @@ public class ShareUtils implements ShareBitmapCallBack {
             int state = huc.getResponseCode();
             huc.disconnect();
             LogUtils.logInfo("TAG", "state:" + state);
-            if (state == 200) {
+            if (state == HttpURLConnection.HTTP_OK) {
                 return true;
             }
         } catch (MalformedURLException e) {
@@ -119,7 +119,7 @@ public class ShareUtils implements ShareBitmapCallBack {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         // flag 0 goes to a chat session; any other value goes to the timeline.
-        if (scene == 0) {
+        if (scene == SendMessageToWX.Req.WXSceneSession) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
         } else {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
