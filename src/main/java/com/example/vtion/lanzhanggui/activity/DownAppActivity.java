@@ -58,7 +58,7 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         String type = "application/vnd.android.package-archive";
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(this, "com.example.vtion.lanzhanggui.fileprovider", newApk);
             intent.setDataAndType(contentUri, type);

@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Intent intent;
         // API 10 is Android 2.3.3. Above it the general settings screen opens; on older versions
         // the wireless settings component is named directly.
-        if (Build.VERSION.SDK_INT > 10) {//如果安卓版本大于3.0
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {//如果安卓版本大于3.0
             intent = new Intent(Settings.ACTION_SETTINGS);
         } else {//低于3.0版本
             intent = new Intent();
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             activity_main_web.clearHistory();
             // From API 21 the view is detached from its container before destroy(); older versions
             // destroy it first and detach afterwards.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //设置前端不可见
                 if (webContainer != null) {
                     webContainer.removeView(activity_main_web);

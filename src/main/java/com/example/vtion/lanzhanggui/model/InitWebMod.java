@@ -121,7 +121,7 @@ public class InitWebMod {
      */
     private void openChooser() {
         File photo = new File(Environment.getExternalStorageDirectory(), "lzg" + mainActivity.getTime() + ".jpg");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mainActivity.imageUri = FileProvider.getUriForFile(mainActivity, "com.example.vtion.lanzhanggui.fileprovider", photo);
         } else {
             mainActivity.imageUri = Uri.fromFile(photo);

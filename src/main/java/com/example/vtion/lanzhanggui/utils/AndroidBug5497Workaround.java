@@ -30,7 +30,7 @@ public class AndroidBug5497Workaround {
         // 如果两次高度不一致
         if(usableHeight!=previousUsableHeight){
             int usableHeightSansKeyboard = activity.findViewById(android.R.id.content).getMeasuredHeight();
-            if (Build.VERSION.SDK_INT<19)  {// 19以下的版本需要去掉状态栏的高度
+            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)  {// 19以下的版本需要去掉状态栏的高度
                 /**
                  * top 状态栏高度
                  */
@@ -61,7 +61,7 @@ public class AndroidBug5497Workaround {
         Rect r = new Rect();
         contentView.getWindowVisibleDisplayFrame(r);
         // 19及以上的版本需加上状态栏高度
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             return top+(r.bottom-r.top);
         }else{
             // 获取可操作区域高度
