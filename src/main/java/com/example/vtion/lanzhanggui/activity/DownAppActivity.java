@@ -8,7 +8,6 @@ import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.vtion.lanzhanggui.R;
@@ -40,7 +39,7 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
         activity_down_app_bar = (ProgressBar) findViewById(R.id.activity_down_app_bar);
 
         titleBar = findViewById(R.id.activity_down_app_title);
-        ((TextView) titleBar.findViewById(R.id.item_activity_title_back)).setOnClickListener(this);
+        titleBar.findViewById(R.id.item_activity_title_back).setOnClickListener(this);
 
         clientUtils = new ClientUtils(this);
 

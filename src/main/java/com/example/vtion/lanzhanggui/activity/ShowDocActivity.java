@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.vtion.lanzhanggui.R;
@@ -36,7 +35,7 @@ public class ShowDocActivity extends BaseActivity {
         setContentView(R.layout.activity_show_doc);
         webView = (WebView) this.findViewById(R.id.activity_show_doc_web);
         View title = this.findViewById(R.id.activity_show_doc_title);
-        ((TextView) title.findViewById(R.id.item_activity_title_back)).setOnClickListener(new View.OnClickListener() {
+        title.findViewById(R.id.item_activity_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShowDocActivity.this.finish();

@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.example.vtion.lanzhanggui.R;
 
@@ -25,7 +24,7 @@ abstract class ShowFileActivity extends BaseActivity {
         setContentView(R.layout.activity_show_doc);
         webView = (WebView) this.findViewById(R.id.activity_show_doc_web);
         View title = this.findViewById(R.id.activity_show_doc_title);
-        ((TextView) title.findViewById(R.id.item_activity_title_back)).setOnClickListener(new View.OnClickListener() {
+        title.findViewById(R.id.item_activity_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShowFileActivity.this.finish();
