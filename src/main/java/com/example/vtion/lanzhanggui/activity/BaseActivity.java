@@ -158,7 +158,6 @@ public class BaseActivity extends Activity {
         // and sorts in time order.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
         Date curDate = new Date(System.currentTimeMillis());
-        String time = sdf.format(curDate);
-        return time;
+        return sdf.format(curDate);
     }
 }

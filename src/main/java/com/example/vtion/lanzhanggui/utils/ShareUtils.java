@@ -41,8 +41,7 @@ public class ShareUtils implements ShareBitmapCallBack {
         scene = flag;
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
-        final WXMediaMessage msg = new WXMediaMessage(webpage);
-        this.msg = msg;
+        msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = des;
 
@@ -113,8 +112,7 @@ public class ShareUtils implements ShareBitmapCallBack {
 
     @Override
     public void onBitmapReady(Bitmap bitmap) {
-        byte[] thumbData = compressThumbnail(bitmap, false);
-        msg.thumbData = thumbData;
+        msg.thumbData = compressThumbnail(bitmap, false);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
@@ -129,8 +127,7 @@ public class ShareUtils implements ShareBitmapCallBack {
 
     //压缩缩略图
     private byte[] compressThumbnail(Bitmap image, boolean recycle) {
-        Bitmap thumb;
-        thumb = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
+        Bitmap thumb = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
         int thumbLength = thumb.getWidth();
         Canvas canvas = new Canvas(thumb);
         int x = 0, y1 = 0;
