@@ -263,8 +263,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         JPushInterface.setAlias(this, LZGAlias, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                LogUtils.logDebug("alias", "set alias result is" + i);
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                LogUtils.logDebug("alias", "set alias result is" + responseCode);
             }
         });
 

@@ -55,17 +55,17 @@ public class AndroidBug5497Workaround {
 
     private  int computeUsableHeight() {
         // 获取状态栏的高度
-        Rect f = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(f);
-        int top = f.top;
-        Rect r = new Rect();
-        contentView.getWindowVisibleDisplayFrame(r);
+        Rect decorFrame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(decorFrame);
+        int top = decorFrame.top;
+        Rect contentFrame = new Rect();
+        contentView.getWindowVisibleDisplayFrame(contentFrame);
         // 19及以上的版本需加上状态栏高度
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
-            return top+(r.bottom-r.top);
+            return top+(contentFrame.bottom-contentFrame.top);
         }else{
             // 获取可操作区域高度
-            return (r.bottom - r.top);
+            return (contentFrame.bottom - contentFrame.top);
         }
 
     }

@@ -237,7 +237,7 @@ public class ClientUtils {
         }
     }
 
-    private void insertImageToGallery(File imageFile, String fileName, String mImanum) {
+    private void insertImageToGallery(File imageFile, String fileName, String dirPath) {
         try {
             android.provider.MediaStore.Images.Media.insertImage(mainActivity.getContentResolver(), imageFile.getAbsolutePath(), imageFile.getName(), null);
         } catch (FileNotFoundException e) {

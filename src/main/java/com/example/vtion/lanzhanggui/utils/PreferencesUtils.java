@@ -22,7 +22,7 @@ public class PreferencesUtils {
         editor.commit();
     }
 
-    public static boolean getBooleanValue(String key, boolean isFirst){
-       return preferences.getBoolean(key, isFirst);
+    public static boolean getBooleanValue(String key, boolean defValue){
+       return preferences.getBoolean(key, defValue);
     }
 }

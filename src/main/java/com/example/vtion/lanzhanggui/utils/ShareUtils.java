@@ -92,16 +92,16 @@ public class ShareUtils implements ShareBitmapCallBack {
         // The last 4 characters cover three-letter suffixes with their dot, and the last 5 cover
         // ".jpeg" and ".tiff". Matching is case-sensitive, so ".JPG" or a trailing query string
         // gives false.
-        String isImg = img.substring(img.length() - 4, img.length());
-        String isOtherImg = img.substring(img.length() - 5, img.length());
-        LogUtils.logInfo("TAG", "isImg:" + isImg + ",isOtherImg:" + isOtherImg);
+        String suffix = img.substring(img.length() - 4, img.length());
+        String longSuffix = img.substring(img.length() - 5, img.length());
+        LogUtils.logInfo("TAG", "isImg:" + suffix + ",isOtherImg:" + longSuffix);
 
-        if (isImg.equals(".bmp") || isImg.equals(".gif") || isOtherImg.equals(".jpeg") ||
-                isOtherImg.equals(".tiff") || isImg.equals(".psd") || isImg.equals(".png") ||
-                isImg.equals(".swf") || isImg.equals(".svg") || isImg.equals(".pcx") ||
-                isImg.equals(".dxf") || isImg.equals(".wmf") || isImg.equals(".emf") ||
-                isImg.equals(".eps") || isImg.equals(".tga") || isImg.equals(".lic") ||
-                isImg.equals(".fli") || isImg.equals(".flc") || isImg.equals(".jpg")) {
+        if (suffix.equals(".bmp") || suffix.equals(".gif") || longSuffix.equals(".jpeg") ||
+                longSuffix.equals(".tiff") || suffix.equals(".psd") || suffix.equals(".png") ||
+                suffix.equals(".swf") || suffix.equals(".svg") || suffix.equals(".pcx") ||
+                suffix.equals(".dxf") || suffix.equals(".wmf") || suffix.equals(".emf") ||
+                suffix.equals(".eps") || suffix.equals(".tga") || suffix.equals(".lic") ||
+                suffix.equals(".fli") || suffix.equals(".flc") || suffix.equals(".jpg")) {
             LogUtils.logInfo("TAG", "isImage");
             isImage = true;
         }
@@ -130,16 +130,16 @@ public class ShareUtils implements ShareBitmapCallBack {
         Bitmap thumb = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
         int thumbLength = thumb.getWidth();
         Canvas canvas = new Canvas(thumb);
-        int x = 0, y1 = 0;
+        int cropWidth = 0, cropHeight = 0;
         // 取左上角的正方形区域
         if (image.getHeight() > image.getWidth()) {
-            x = image.getWidth();
-            y1 = image.getWidth();
+            cropWidth = image.getWidth();
+            cropHeight = image.getWidth();
         } else {
-            x = image.getHeight();
-            y1 = image.getHeight();
+            cropWidth = image.getHeight();
+            cropHeight = image.getHeight();
         }
-        canvas.drawBitmap(image, new Rect(0, 0, x, y1), new Rect(0, 0, thumbLength, thumbLength), null);
+        canvas.drawBitmap(image, new Rect(0, 0, cropWidth, cropHeight), new Rect(0, 0, thumbLength, thumbLength), null);
         // onBitmapReady passes false, so the caller's bitmap stays usable.
         if (recycle) {
             image.recycle();
