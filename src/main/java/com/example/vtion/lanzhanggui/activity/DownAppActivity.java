@@ -8,7 +8,7 @@ import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.vtion.lanzhanggui.R;
 import com.example.vtion.lanzhanggui.utils.ClientUtils;
@@ -39,7 +39,7 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
         activity_down_app_bar = (ProgressBar) findViewById(R.id.activity_down_app_bar);
 
         titleBar = findViewById(R.id.activity_down_app_title);
-        ((TextView) titleBar.findViewById(R.id.item_activity_title_back)).setOnClickListener(this);
+        titleBar.findViewById(R.id.item_activity_title_back).setOnClickListener(this);
 
         clientUtils = new ClientUtils(this);
 
@@ -57,7 +57,7 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         String type = "application/vnd.android.package-archive";
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(this, "com.example.vtion.lanzhanggui.fileprovider", newApk);
             intent.setDataAndType(contentUri, type);
@@ -94,7 +94,7 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
     private void exitOrWarn() {
         // Any value below 1 counts as still downloading; only 1 or more lets the screen finish.
         if (progress < 1) {
-            showLZGToast("文件正在下载中，请稍后", 0);
+            showLZGToast("文件正在下载中，请稍后", Toast.LENGTH_SHORT);
         } else {
             this.finish();
         }

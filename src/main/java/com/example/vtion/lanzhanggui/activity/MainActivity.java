@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -262,8 +263,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         JPushInterface.setAlias(this, LZGAlias, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                LogUtils.logDebug("alias", "set alias result is" + i);
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                LogUtils.logDebug("alias", "set alias result is" + responseCode);
             }
         });
 
@@ -329,7 +330,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Intent intent;
         // API 10 is Android 2.3.3. Above it the general settings screen opens; on older versions
         // the wireless settings component is named directly.
-        if (Build.VERSION.SDK_INT > 10) {//如果安卓版本大于3.0
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {//如果安卓版本大于3.0
             intent = new Intent(Settings.ACTION_SETTINGS);
         } else {//低于3.0版本
             intent = new Intent();
@@ -466,7 +467,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             activity_main_web.clearHistory();
             // From API 21 the view is detached from its container before destroy(); older versions
             // destroy it first and detach afterwards.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //设置前端不可见
                 if (webContainer != null) {
                     webContainer.removeView(activity_main_web);
@@ -524,7 +525,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // second press within 2000 ms finishes and ends the whole process.
                     if (System.currentTimeMillis() - lastExitPressTime > 2000) {
                         lastExitPressTime = System.currentTimeMillis();
-                        showLZGToast("再次点击以退出", 0);
+                        showLZGToast("再次点击以退出", Toast.LENGTH_SHORT);
                     } else {
                         finish();
                         System.exit(0);

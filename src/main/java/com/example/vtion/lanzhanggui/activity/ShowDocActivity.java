@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.vtion.lanzhanggui.R;
 import com.example.vtion.lanzhanggui.utils.ClientUtils;
@@ -35,7 +35,7 @@ public class ShowDocActivity extends BaseActivity {
         setContentView(R.layout.activity_show_doc);
         webView = (WebView) this.findViewById(R.id.activity_show_doc_web);
         View title = this.findViewById(R.id.activity_show_doc_title);
-        ((TextView) title.findViewById(R.id.item_activity_title_back)).setOnClickListener(new View.OnClickListener() {
+        title.findViewById(R.id.item_activity_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShowDocActivity.this.finish();
@@ -138,7 +138,7 @@ public class ShowDocActivity extends BaseActivity {
                 // the screen at once.
                 if (System.currentTimeMillis() - lastBackTime > 2000) {
                     lastBackTime = System.currentTimeMillis();
-                    showLZGToast("再次点击退出此页面", 0);
+                    showLZGToast("再次点击退出此页面", Toast.LENGTH_SHORT);
                 } else {
                     this.finish();
                 }

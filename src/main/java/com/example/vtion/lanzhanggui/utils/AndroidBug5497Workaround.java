@@ -30,7 +30,7 @@ public class AndroidBug5497Workaround {
         // 如果两次高度不一致
         if(usableHeight!=previousUsableHeight){
             int usableHeightSansKeyboard = activity.findViewById(android.R.id.content).getMeasuredHeight();
-            if (Build.VERSION.SDK_INT<19)  {// 19以下的版本需要去掉状态栏的高度
+            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)  {// 19以下的版本需要去掉状态栏的高度
                 /**
                  * top 状态栏高度
                  */
@@ -55,17 +55,17 @@ public class AndroidBug5497Workaround {
 
     private  int computeUsableHeight() {
         // 获取状态栏的高度
-        Rect f = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(f);
-        int top = f.top;
-        Rect r = new Rect();
-        contentView.getWindowVisibleDisplayFrame(r);
+        Rect decorFrame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(decorFrame);
+        int top = decorFrame.top;
+        Rect contentFrame = new Rect();
+        contentView.getWindowVisibleDisplayFrame(contentFrame);
         // 19及以上的版本需加上状态栏高度
-        if(Build.VERSION.SDK_INT>=19){
-            return top+(r.bottom-r.top);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
+            return top+(contentFrame.bottom-contentFrame.top);
         }else{
             // 获取可操作区域高度
-            return (r.bottom - r.top);
+            return (contentFrame.bottom - contentFrame.top);
         }
 
     }
