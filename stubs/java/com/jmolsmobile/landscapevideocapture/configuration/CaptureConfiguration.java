@@ -1,27 +1,29 @@
 // Stand-in for the LandscapeVideoCapture library fork's CaptureConfiguration (com.jmolsmobile.
-// landscapevideocapture, not served by any registry; its shrunk names are kept as the project calls
-// them): the recording settings, handed to the capture screen in an Intent. The size is copied from
-// the resolution when the configuration is made.
+// landscapevideocapture, not served by any registry): the recording settings, handed to the capture
+// screen in an Intent. The size is copied from the resolution when the configuration is made.
 package com.jmolsmobile.landscapevideocapture.configuration;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jmolsmobile.landscapevideocapture.configuration.PredefinedCaptureConfigurations.CaptureQuality;
+import com.jmolsmobile.landscapevideocapture.configuration.PredefinedCaptureConfigurations.CaptureResolution;
+
 public class CaptureConfiguration implements Parcelable {
     private final int width;
     private final int height;
-    private final a.a_2 quality;
+    private final CaptureQuality quality;
     private final int maxDurationSecs;
     private final int maxFileSizeMb;
     private final boolean showTimer;
     private final boolean allowFrontFacingCamera;
 
     public CaptureConfiguration() {
-        this(a.b.RES_720P, a.a_2.MEDIUM, -1, -1, false, true);
+        this(CaptureResolution.RES_720P, CaptureQuality.MEDIUM, -1, -1, false, true);
     }
 
-    public CaptureConfiguration(a.b resolution, a.a_2 quality, int maxDurationSecs, int maxFileSizeMb,
-                                boolean showTimer, boolean allowFrontFacingCamera) {
+    public CaptureConfiguration(CaptureResolution resolution, CaptureQuality quality, int maxDurationSecs,
+                                int maxFileSizeMb, boolean showTimer, boolean allowFrontFacingCamera) {
         this.width = resolution.width;
         this.height = resolution.height;
         this.quality = quality;
@@ -34,7 +36,7 @@ public class CaptureConfiguration implements Parcelable {
     private CaptureConfiguration(Parcel in) {
         width = in.readInt();
         height = in.readInt();
-        quality = a.a_2.valueOf(in.readString());
+        quality = CaptureQuality.valueOf(in.readString());
         maxDurationSecs = in.readInt();
         maxFileSizeMb = in.readInt();
         showTimer = in.readInt() != 0;

@@ -2,7 +2,7 @@ package com.drarara.kit.bean;
 
 import android.text.TextUtils;
 
-import com.jmolsmobile.landscapevideocapture.configuration.a;
+import com.jmolsmobile.landscapevideocapture.configuration.PredefinedCaptureConfigurations.CaptureResolution;
 import com.drarara.kit.widget.mustache.MustacheBean;
 
 /**
@@ -12,13 +12,13 @@ import com.drarara.kit.widget.mustache.MustacheBean;
 
 public class ResolutionBean extends MustacheBean {
 
-    private a.b captureResolution;
+    private CaptureResolution captureResolution;
 
-    public a.b getCaptureResolution() {
+    public CaptureResolution getCaptureResolution() {
         return captureResolution;
     }
 
-    public void setCaptureResolution(a.b captureResolution) {
+    public void setCaptureResolution(CaptureResolution captureResolution) {
         this.captureResolution = captureResolution;
     }
 
@@ -26,21 +26,21 @@ public class ResolutionBean extends MustacheBean {
      * Null, empty or unrecognised values fall back to RES_480P, e.g. "720" gives RES_720P and "4k"
      * gives RES_480P.
      */
-    public static a.b byValuesToConfig(String resolution) {
-        a.b result = a.b.RES_480P;
+    public static CaptureResolution byValuesToConfig(String resolution) {
+        CaptureResolution result = CaptureResolution.RES_480P;
         if (!TextUtils.isEmpty(resolution)) {
             switch (resolution) {
                 case "480":
-                    result = a.b.RES_480P;
+                    result = CaptureResolution.RES_480P;
                     break;
                 case "720":
-                    result = a.b.RES_720P;
+                    result = CaptureResolution.RES_720P;
                     break;
                 case "1080":
-                    result = a.b.RES_1080P;
+                    result = CaptureResolution.RES_1080P;
                     break;
                 default:
-                    result = a.b.RES_480P;
+                    result = CaptureResolution.RES_480P;
                     break;
             }
         }

@@ -15,11 +15,14 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import com.jmolsmobile.landscapevideocapture.a_2;
-import com.jmolsmobile.landscapevideocapture.b_2;
-import com.jmolsmobile.landscapevideocapture.c.b;
-import com.jmolsmobile.landscapevideocapture.c.c;
+import com.jmolsmobile.landscapevideocapture.CLog;
+import com.jmolsmobile.landscapevideocapture.VideoFile;
+import com.jmolsmobile.landscapevideocapture.camera.CameraWrapper;
+import com.jmolsmobile.landscapevideocapture.camera.NativeCamera;
 import com.jmolsmobile.landscapevideocapture.configuration.CaptureConfiguration;
+import com.jmolsmobile.landscapevideocapture.recorder.AlreadyUsedException;
+import com.jmolsmobile.landscapevideocapture.recorder.VideoRecorder;
+import com.jmolsmobile.landscapevideocapture.recorder.VideoRecorderInterface;
 import com.belsatra.repository.util.FileUtils;
 import com.belsatra.repository.util.LogUtils;
 import com.belsatra.repository.view.MToast;
@@ -59,13 +62,13 @@ import rx.schedulers.Schedulers;
  * Screen that records one video to the path given by the caller. It returns RESULT_OK with
  * "video_time", RESULT_CANCELED, or RESULT_FIRST_USER with an error message.
  */
-public class VideoCaptureActivity extends BaseActivity implements c, RecordCameraListener {
+public class VideoCaptureActivity extends BaseActivity implements VideoRecorderInterface, RecordCameraListener {
     boolean mVideoRecorded = false;
     VideoCaptureView mVideoCaptureView;
     private TelephonyManager tm;
     private CaptureConfiguration mCaptureConfiguration;
-    private b mVideoRecorder;
-    private b_2 mVideoFile = null;
+    private VideoRecorder mVideoRecorder;
+    private VideoFile mVideoFile = null;
     private String savePath;
     private String videoName;
     private String duration;
@@ -127,9 +130,9 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
     private void initView() {
         useFrontFacingCamera = generateIsFrontFacingCameraSelected();
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        mVideoRecorder = new b(this, this, mCaptureConfiguration,
+        mVideoRecorder = new VideoRecorder(this, this, mCaptureConfiguration,
                 mVideoFile,
-                new com.jmolsmobile.landscapevideocapture.a.b(new com.jmolsmobile.landscapevideocapture.a.c(), display.getRotation()), mVideoCaptureView.getPreviewSurfaceHolder(), useFrontFacingCamera);
+                new CameraWrapper(new NativeCamera(), display.getRotation()), mVideoCaptureView.getPreviewSurfaceHolder(), useFrontFacingCamera);
         mVideoCaptureView.setRecordingListener(this);
         mVideoCaptureView.hasOriginalVideo(hasOriginalVideo);
         mVideoCaptureView.setCameraFacing(useFrontFacingCamera);
@@ -186,8 +189,8 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
     public void onRecordClicked(boolean isDialogShow) {
         try {
             mVideoRecorder.a(isDialogShow);
-        } catch (com.jmolsmobile.landscapevideocapture.c.a e) {
-            a_2.a("VideoCapture_Activity", "Cannot toggle recording after cleaning up all resources");
+        } catch (AlreadyUsedException e) {
+            CLog.a("VideoCapture_Activity", "Cannot toggle recording after cleaning up all resources");
         }
     }
 
@@ -456,12 +459,12 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
      * A saved path takes priority over the intent path, so a recreated activity keeps writing to
      * the same file. savePath is null when the extra is absent.
      */
-    protected b_2 generateOutputFile(Bundle savedInstanceState) {
+    protected VideoFile generateOutputFile(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             String videoFilePath = savedInstanceState.getString("video_file_path");
-            return new b_2(videoFilePath);
+            return new VideoFile(videoFilePath);
         } else {
-            return new b_2(savePath);
+            return new VideoFile(savePath);
         }
     }
 

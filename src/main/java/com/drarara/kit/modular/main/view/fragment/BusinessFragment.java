@@ -29,6 +29,8 @@ import android.widget.TextView;
 import cn.aigestudio.datepicker.views.DatePicker;
 
 import com.jmolsmobile.landscapevideocapture.configuration.CaptureConfiguration;
+import com.jmolsmobile.landscapevideocapture.configuration.PredefinedCaptureConfigurations.CaptureQuality;
+import com.jmolsmobile.landscapevideocapture.configuration.PredefinedCaptureConfigurations.CaptureResolution;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -598,8 +600,8 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
     }
 
     private void onVideoRecordClick(List<ProductTipsBean> list, boolean isCheck) {
-        com.jmolsmobile.landscapevideocapture.configuration.a.b resolution =
-                com.jmolsmobile.landscapevideocapture.configuration.a.b.RES_480P;
+        CaptureResolution resolution =
+                CaptureResolution.RES_480P;
         CaptureConfiguration captureConfiguration = createCaptureConfiguration(resolution);
         startVideoCapture(captureConfiguration, list, isCheck);
     }
@@ -627,9 +629,9 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
      * resolution, an empty framesize gives compatible(640, 480), and with no basic config the
      * passed resolution is used unchanged.
      */
-    private CaptureConfiguration createCaptureConfiguration(com.jmolsmobile.landscapevideocapture.configuration.a.b mResolution) {
-        com.jmolsmobile.landscapevideocapture.configuration.a.b resolution = mResolution == null
-                ? com.jmolsmobile.landscapevideocapture.configuration.a.b.RES_480P : mResolution;
+    private CaptureConfiguration createCaptureConfiguration(CaptureResolution mResolution) {
+        CaptureResolution resolution = mResolution == null
+                ? CaptureResolution.RES_480P : mResolution;
         String framesize = null;
         BasicConfigBean basicConfigBean = YCoreManager.getInstance().getBasicConfigBean();
         if (basicConfigBean != null) {
@@ -649,7 +651,7 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
                 resolution = compatible(640, 480);
             }
         }
-        return new CaptureConfiguration(resolution, com.jmolsmobile.landscapevideocapture.configuration.a.a_2.MEDIUM,
+        return new CaptureConfiguration(resolution, CaptureQuality.MEDIUM,
                 -1, -1, true, false);
     }
 
@@ -657,8 +659,8 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
      * The config is looked up by height, then its width and height are overwritten. A width of 640
      * becomes 854, so 640x480 becomes 854x480, close to 16:9 at 480 lines. Other widths are kept.
      */
-    private com.jmolsmobile.landscapevideocapture.configuration.a.b compatible(int width, int height) {
-        com.jmolsmobile.landscapevideocapture.configuration.a.b config =
+    private CaptureResolution compatible(int width, int height) {
+        CaptureResolution config =
                 ResolutionBean.byValuesToConfig(String.valueOf(height));
         if (width == 640) {
             //自定义

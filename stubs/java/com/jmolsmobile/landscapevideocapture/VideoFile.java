@@ -1,6 +1,5 @@
-// Stand-in for the LandscapeVideoCapture library fork's output video file (com.jmolsmobile.
-// landscapevideocapture, not served by any registry; its shrunk names are kept as the project
-// calls them). Given a folder (or no path: the DCIM folder), it fixes one new file in it,
+// Stand-in for the LandscapeVideoCapture library fork's output VideoFile (com.jmolsmobile.
+// landscapevideocapture, not served by any registry). Given a folder (or no path: the DCIM folder), it fixes one new file in it,
 // VID_<time>.mp4; given a .mp4 file path, it keeps that path.
 package com.jmolsmobile.landscapevideocapture;
 
@@ -11,10 +10,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class b_2 {
+public class VideoFile {
     private final String mPath;
 
-    public b_2(String path) {
+    public VideoFile(String path) {
         File file = path == null ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) : new File(path);
         if (file.isDirectory() || !file.getName().toLowerCase(Locale.ROOT).endsWith(".mp4")) {
             file.mkdirs();

@@ -1,31 +1,32 @@
-// Device stand-in for the LandscapeVideoCapture library fork's video recorder (com.jmolsmobile.
-// landscapevideocapture, not served by any registry; its shrunk names are kept as the project calls
-// them). There is no camera or recorder here: it keeps the time between start and stop and writes
-// to the output file an MP4 container with that duration and no tracks (ftyp + moov/mvhd; only
-// the ftyp box while recording), calling back c as a recording does.
-package com.jmolsmobile.landscapevideocapture.c;
+// Device stand-in for the LandscapeVideoCapture library fork's VideoRecorder (com.jmolsmobile.
+// landscapevideocapture, not served by any registry). There is no camera or recorder here: it keeps
+// the time between start and stop and writes to the output file an MP4 container with that duration
+// and no tracks (ftyp + moov/mvhd; only the ftyp box while recording), calling back the
+// VideoRecorderInterface as a recording does.
+package com.jmolsmobile.landscapevideocapture.recorder;
 
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
-import com.jmolsmobile.landscapevideocapture.b_2;
+import com.jmolsmobile.landscapevideocapture.VideoFile;
+import com.jmolsmobile.landscapevideocapture.camera.CameraWrapper;
 import com.jmolsmobile.landscapevideocapture.configuration.CaptureConfiguration;
 
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class b {
-    private final c mListener;
-    private final b_2 mVideoFile;
+public class VideoRecorder {
+    private final VideoRecorderInterface mListener;
+    private final VideoFile mVideoFile;
     private volatile boolean mRecording;
     private volatile boolean mReleased;
     private long mStartTime;
 
-    public b(Context context, c listener, CaptureConfiguration configuration, b_2 videoFile,
-             com.jmolsmobile.landscapevideocapture.a.b cameraWrapper, SurfaceHolder previewHolder,
-             boolean useFrontFacingCamera) {
+    public VideoRecorder(Context context, VideoRecorderInterface listener, CaptureConfiguration configuration,
+                         VideoFile videoFile, CameraWrapper cameraWrapper, SurfaceHolder previewHolder,
+                         boolean useFrontFacingCamera) {
         mListener = listener;
         mVideoFile = videoFile;
     }
@@ -40,9 +41,9 @@ public class b {
     /**
      * Starts a recording, or stops the running one.
      */
-    public void a(boolean showDialog) throws a {
+    public void a(boolean showDialog) throws AlreadyUsedException {
         if (mReleased) {
-            throw new a();
+            throw new AlreadyUsedException();
         }
         if (mRecording) {
             a(null, showDialog);

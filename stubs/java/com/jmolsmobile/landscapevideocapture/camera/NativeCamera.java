@@ -1,0 +1,6 @@
+// Device stand-in for the LandscapeVideoCapture library fork's NativeCamera (com.jmolsmobile.
+// landscapevideocapture, not served by any registry). There is no camera here; it holds nothing.
+package com.jmolsmobile.landscapevideocapture.camera;
+
+public class NativeCamera {
+}
