@@ -5,7 +5,7 @@ package com.jmolsmobile.landscapevideocapture;
 import android.util.Log;
 
 public class CLog {
-    public static void a(String tag, String msg) {
+    public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 }

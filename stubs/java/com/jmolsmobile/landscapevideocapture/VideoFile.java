@@ -25,7 +25,7 @@ public class VideoFile {
     /**
      * @return the full path of the video file
      */
-    public String a() {
+    public String getFullPath() {
         return mPath;
     }
 }

@@ -34,19 +34,19 @@ public class VideoRecorder {
     /**
      * @return whether a recording is running
      */
-    public boolean c() {
+    public boolean isRecording() {
         return mRecording;
     }
 
     /**
      * Starts a recording, or stops the running one.
      */
-    public void a(boolean showDialog) throws AlreadyUsedException {
+    public void toggleRecording(boolean showDialog) throws AlreadyUsedException {
         if (mReleased) {
             throw new AlreadyUsedException();
         }
         if (mRecording) {
-            a(null, showDialog);
+            stopRecording(null, showDialog);
             return;
         }
         try {
@@ -63,7 +63,7 @@ public class VideoRecorder {
     /**
      * Stops the running recording, if any.
      */
-    public void a(String message, boolean showDialog) {
+    public void stopRecording(String message, boolean showDialog) {
         if (!mRecording) {
             return;
         }
@@ -81,14 +81,14 @@ public class VideoRecorder {
     /**
      * Switches between the front and back camera; there is no camera here.
      */
-    public void a(boolean useFrontFacingCamera, int displayWidth, int displayHeight, int displayRotation) {
+    public void switchCamera(boolean useFrontFacingCamera, int displayWidth, int displayHeight, int displayRotation) {
     }
 
     /**
      * Releases the recorder; a running recording is left unfinished. Safe to call again and from
      * any thread.
      */
-    public void e() {
+    public void releaseAllResources() {
         mRecording = false;
         mReleased = true;
     }
@@ -97,7 +97,7 @@ public class VideoRecorder {
      * @param durationMs the recorded time, or -1 while recording (only the ftyp box is written)
      */
     private void writeVideo(long durationMs) throws IOException {
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(mVideoFile.a()));
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(mVideoFile.getFullPath()));
         try {
             out.writeInt(24);
             out.writeBytes("ftypisom");

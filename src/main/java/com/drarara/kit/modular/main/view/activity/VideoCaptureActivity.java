@@ -165,7 +165,7 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
         }
         // The toggle must come before releaseAllResources; onRecordClicked catches and logs the
         // case where toggling is attempted after cleanup.
-        if(mVideoRecorder != null && mVideoRecorder.c()){
+        if(mVideoRecorder != null && mVideoRecorder.isRecording()){
             onRecordClicked(isDialogShow);
         }
         releaseAllResources();
@@ -188,9 +188,9 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
     @Override
     public void onRecordClicked(boolean isDialogShow) {
         try {
-            mVideoRecorder.a(isDialogShow);
+            mVideoRecorder.toggleRecording(isDialogShow);
         } catch (AlreadyUsedException e) {
-            CLog.a("VideoCapture_Activity", "Cannot toggle recording after cleaning up all resources");
+            CLog.d("VideoCapture_Activity", "Cannot toggle recording after cleaning up all resources");
         }
     }
 
@@ -200,10 +200,10 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
         // toasts nor hands the deleted video back.
         isCancel=true;
         if(mVideoRecorder!=null)
-         mVideoRecorder.a(null, isDialogShow);
+         mVideoRecorder.stopRecording(null, isDialogShow);
         // The file is deleted only when the path is non-empty.
-        if (mVideoFile!=null&&!TextUtils.isEmpty(mVideoFile.a()))
-        FileUtils.deleteFile(mVideoFile.a());
+        if (mVideoFile!=null&&!TextUtils.isEmpty(mVideoFile.getFullPath()))
+        FileUtils.deleteFile(mVideoFile.getFullPath());
         releaseAllResources();
         setResult(RESULT_CANCELED);
         finish();
@@ -211,9 +211,9 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
 
     @Override
     protected void onPause() {
-        // Leaving the screen while c() is true stops and releases, so recording never continues in
-        // the background.
-        if (mVideoRecorder.c()){
+        // Leaving the screen while isRecording() is true stops and releases, so recording never
+        // continues in the background.
+        if (mVideoRecorder.isRecording()){
             MToast.show(R.string.video_record_stop_tip);
             onRecordClicked(false);
             releaseAllResources();
@@ -248,7 +248,7 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
         DisplayMetrics displayMetrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(displayMetrics);
-        mVideoRecorder.a(useFrontFacingCamera, displayMetrics.widthPixels, displayMetrics.heightPixels, getRotation());
+        mVideoRecorder.switchCamera(useFrontFacingCamera, displayMetrics.widthPixels, displayMetrics.heightPixels, getRotation());
     }
 
 
@@ -288,7 +288,7 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode==event.KEYCODE_BACK){
-            if (mVideoRecorder.c()) {
+            if (mVideoRecorder.isRecording()) {
                 // Recording shorter than 1000 ms cannot be stopped with back; only a toast is
                 // shown.
                 if (mVideoCaptureView.timeMillis >= 1000){
@@ -314,7 +314,7 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
         fileBean.setDesc(videoName);
         fileBean.setTitle(videoName);
         fileBean.setDuration(duration);
-        fileBean.setFilePath(mVideoFile.a());
+        fileBean.setFilePath(mVideoFile.getFullPath());
         Date date = Calendar.getInstance().getTime();
         fileBean.setCreateTime(date);
         fileBean.setFileType(UploadFileType.VIDEO);
@@ -424,7 +424,7 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
 
     private void releaseAllResources() {
         if (mVideoRecorder != null) {
-            mVideoRecorder.e();
+            mVideoRecorder.releaseAllResources();
         }
     }
 
@@ -433,7 +433,7 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
         // Nothing is saved, not even the superclass state, while mVideoFile is null.
         if(mVideoFile!=null){
             outState.putBoolean("is_video_saved_recorded", mVideoRecorded);
-            outState.putString("video_file_path", mVideoFile.a());
+            outState.putString("video_file_path", mVideoFile.getFullPath());
             super.onSaveInstanceState(outState);
         }
 
@@ -488,8 +488,8 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
         if (StorageUtils.getFreeSpaceBytes() < 300 * 1024 * 1024L) {
             // This block runs on every progress tick while free space is below 300 * 1024 * 1024 =
             // 314,572,800 bytes, so the toast and the 500 ms vibration repeat until space rises.
-            if (mVideoRecorder != null && mVideoRecorder.c()) {
-                mVideoRecorder.a(null,false);
+            if (mVideoRecorder != null && mVideoRecorder.isRecording()) {
+                mVideoRecorder.stopRecording(null,false);
             }
             MToast.show(R.string.video_record_tip_sdcard_low_volume);
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -499,8 +499,8 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
         if (mTimeMillis >= 1000 && (mTimeMillis - lastTimeMillis >= 1000 || lastTimeMillis == 0)) {
             if (BatteryUtils.isLowBattery()) {
                 MToast.show(getString(R.string.lowbatterywarn));
-                if (mVideoRecorder != null && mVideoRecorder.c()) {
-                    mVideoRecorder.a(null,false);
+                if (mVideoRecorder != null && mVideoRecorder.isRecording()) {
+                    mVideoRecorder.stopRecording(null,false);
                 }
             }
             lastTimeMillis = mTimeMillis;
@@ -513,24 +513,24 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
             @Override
             public void onHomePressed() {
                 // isDialogShow stays false from here on, so later toggles, including the one in
-                // onDestroy, pass false. finish() runs only when c() is true and
+                // onDestroy, pass false. finish() runs only when isRecording() is true and
                 // callOnBtnVideoRecordClick returns false.
                 isDialogShow = false;
-                if(mVideoRecorder!=null&&mVideoRecorder.c()&&!mVideoCaptureView.callOnBtnVideoRecordClick(isDialogShow))
+                if(mVideoRecorder!=null&&mVideoRecorder.isRecording()&&!mVideoCaptureView.callOnBtnVideoRecordClick(isDialogShow))
                 finish();
             }
 
             @Override
             public void onRecentAppsPressed() {
                 isDialogShow = false;
-                if(mVideoRecorder!=null&&mVideoRecorder.c()&&!mVideoCaptureView.callOnBtnVideoRecordClick(isDialogShow))
+                if(mVideoRecorder!=null&&mVideoRecorder.isRecording()&&!mVideoCaptureView.callOnBtnVideoRecordClick(isDialogShow))
                 finish();
             }
 
             @Override
             public void onLockScreenPressed() {
                 isDialogShow = false;
-                if(mVideoRecorder!=null&&mVideoRecorder.c()&&!mVideoCaptureView.callOnBtnVideoRecordClick(isDialogShow))
+                if(mVideoRecorder!=null&&mVideoRecorder.isRecording()&&!mVideoCaptureView.callOnBtnVideoRecordClick(isDialogShow))
                 finish();
             }
         });
@@ -559,8 +559,8 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
                 case TelephonyManager.CALL_STATE_RINGING:// 电话呼入状态
                 case TelephonyManager.CALL_STATE_OFFHOOK:// 电话拨打状态
                     MToast.show(R.string.video_record_call_phone_tip);
-                    if (mVideoRecorder != null && mVideoRecorder.c())
-                        mVideoRecorder.a(null, false);
+                    if (mVideoRecorder != null && mVideoRecorder.isRecording())
+                        mVideoRecorder.stopRecording(null, false);
                     // This uses the same key as the saved-state bundle, but it is written to
                     // PreferenceCache, which is a separate store.
                     if (mVideoRecorded) {
