@@ -60,7 +60,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the upload of a transaction (UploadManager) against the stand-in server, and its rules. */
+/** The upload of a transaction (UploadManager) against the stand-in server, and its rules. */
 public class UploadManagerTest extends AppTestBase {
     public static final String USER = "t4-agent";
     private static final List<ActivityController<?>> opened = new ArrayList<>();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the kit started from the page (JsUtils.goToTK) against the stand-in server. */
+/** The kit started from the page (JsUtils.goToTK) against the stand-in server. */
 public class KitStartTest extends AppTestBase {
     private YCoreVideoCaptureActivity startKit(String baseUrl, String type) {
         return startKit(baseUrl, type, "t3-" + type, "");

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 21: the kit's toolbar (back, the "more" popup) and its no-network prompt. */
+/** The kit's toolbar (back, the "more" popup) and its no-network prompt. */
 public class ToolbarAndNetworkTest extends AppTestBase {
     /** The kit started from the page on a new business form. */
     private YCoreVideoCaptureActivity startKit(String agent) throws Exception {

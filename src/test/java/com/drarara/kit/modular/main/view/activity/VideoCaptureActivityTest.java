@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the recording screen, opened from the kit's business form, on the stand-in camera. */
+/** The recording screen, opened from the kit's business form, on the stand-in camera. */
 public class VideoCaptureActivityTest extends AppTestBase {
     private IntentForResult asked;
 

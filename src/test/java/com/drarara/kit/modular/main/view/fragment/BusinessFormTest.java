@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: the business form of the kit, filled and submitted as a user does. */
+/** The business form of the kit, filled and submitted as a user does. */
 public class BusinessFormTest extends AppTestBase {
     private YCoreVideoCaptureActivity kit;
     private BusinessFragment form;

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the kit's transaction list (TabOrderFragment, TransactionAdapter) against the stand-in server. */
+/** The kit's transaction list (TabOrderFragment, TransactionAdapter) against the stand-in server. */
 public class TransactionListTest extends AppTestBase {
 
     @Before
