@@ -87,14 +87,14 @@ public class FileBeanDb {
     /**
      * 根据TransactionId查询文件
      *
-     * @param TransactionId
+     * @param transactionId
      * @return
      */
-    public static List<FileBean> queryByTransactionId(String TransactionId) {
+    public static List<FileBean> queryByTransactionId(String transactionId) {
         QueryBuilder<FileBean> qb = getDao().queryBuilder();
         // StorageType holds the enum's name(), so renaming TRANSACTION_STATUS_LOCAL_SAVED would
         // stop matching rows already stored.
-        qb.where(FileBeanDao.Properties.TransactionId.eq(TransactionId))
+        qb.where(FileBeanDao.Properties.TransactionId.eq(transactionId))
                 //保续流转
                 .where(FileBeanDao.Properties.StorageType.eq(TransactionStatus.TRANSACTION_STATUS_LOCAL_SAVED.name()))
                 //上传顺序

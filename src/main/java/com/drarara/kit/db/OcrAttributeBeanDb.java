@@ -15,22 +15,22 @@ public class OcrAttributeBeanDb {
     /**
      * 插入
      *
-     * @param tipsBean
+     * @param ocrAttributeBean
      * @return
      */
-    public static long insert(OcrAttributeBean tipsBean) {
+    public static long insert(OcrAttributeBean ocrAttributeBean) {
         // Overwrites an existing row with the same key instead of failing, and returns the row id.
-        return getDao().insertOrReplace(tipsBean);
+        return getDao().insertOrReplace(ocrAttributeBean);
     }
 
     /**
      * 批量删除
      *
-     * @param tipsBeanList
+     * @param ocrAttributeBeanList
      */
-    public static void deleteList(List<OcrAttributeBean> tipsBeanList) {
+    public static void deleteList(List<OcrAttributeBean> ocrAttributeBeanList) {
         // All rows in the list are deleted in one transaction.
-        getDao().deleteInTx(tipsBeanList);
+        getDao().deleteInTx(ocrAttributeBeanList);
     }
 
 

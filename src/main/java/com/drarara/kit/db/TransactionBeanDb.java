@@ -18,12 +18,12 @@ public class TransactionBeanDb {
     /**
      * 插入
      *
-     * @param TransactionBean
+     * @param transactionBean
      * @return
      */
-    public static long insert(TransactionBean TransactionBean) {
+    public static long insert(TransactionBean transactionBean) {
         // insertOrReplace overwrites a row with the same key and returns the row id.
-        long t = getDao().insertOrReplace(TransactionBean);
+        long t = getDao().insertOrReplace(transactionBean);
         return t;
     }
 
@@ -34,19 +34,19 @@ public class TransactionBeanDb {
      */
     public static void deleteById(long id) {
         // load returns null when no row has this id; then there is nothing to delete.
-        TransactionBean TransactionBean = loadById(id);
-        if (TransactionBean != null) {
-            getDao().delete(TransactionBean);
+        TransactionBean transactionBean = loadById(id);
+        if (transactionBean != null) {
+            getDao().delete(transactionBean);
         }
     }
 
     /**
      * 删除
      *
-     * @param TransactionBean
+     * @param transactionBean
      */
-    public static void delete(TransactionBean TransactionBean) {
-        getDao().delete(TransactionBean);
+    public static void delete(TransactionBean transactionBean) {
+        getDao().delete(transactionBean);
     }
 
     /**

@@ -25,5 +25,5 @@ public interface AttributeFormListener {
 
     void onGetAttrsSuccess(Map<String, String> map, String s);
 
-    void onGetAttrsFailed(String s);
+    void onGetAttrsFailed(String message);
 }

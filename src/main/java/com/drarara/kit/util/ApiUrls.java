@@ -54,9 +54,9 @@ public class ApiUrls {
         return withSlash(cmsBase) + "rbu/" + rbuKey + "/" + subKey + "/merge";
     }
 
-    /** RBU merge item — {@code {cms}rbu/{rbuKey}/{subKey}/merge/{boundary}}. */
-    public static String mergeItemUrl(String cmsBase, String rbuKey, String subKey, String boundary) {
-        return withSlash(cmsBase) + "rbu/" + rbuKey + "/" + subKey + "/merge/" + boundary;
+    /** RBU merge item — {@code {cms}rbu/{rbuKey}/{subKey}/merge/{uploadId}}. */
+    public static String mergeItemUrl(String cmsBase, String rbuKey, String subKey, String uploadId) {
+        return withSlash(cmsBase) + "rbu/" + rbuKey + "/" + subKey + "/merge/" + uploadId;
     }
 
     /** Transaction — {@code {cms}tenant/{tenantId}/transaction}. */
@@ -69,9 +69,9 @@ public class ApiUrls {
         return normalizedBaseUrl() + "transactions/rejected/_searchPager";
     }
 
-    /** Tips — {@code {insurance}insurance/{tenantId}/tips}. */
-    public static String tipsUrl(String insuranceBase, String tenantId) {
-        return insuranceBase + "insurance/" + tenantId + "/tips";
+    /** Tips — {@code {base}insurance/{businessNo}/tips}. */
+    public static String tipsUrl(String baseUrl, String businessNo) {
+        return baseUrl + "insurance/" + businessNo + "/tips";
     }
 
     /** Todo search — {@code {base}tenant/TodoTransaction/search}. */

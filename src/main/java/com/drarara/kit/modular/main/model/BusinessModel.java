@@ -27,11 +27,10 @@ public class BusinessModel extends ContextHolder {
         return TransactionBeanDb.insert(bean);
     }
 
-    public void getTips(Activity activity, String productId, String userToken, String token,
+    public void getTips(Activity activity, String businessNo, String baseUrl, String token,
                         ApiRequestType apiRequestType, CallbackListener<JSONObject> callbackListener) {
-        // userToken is placed in the URL, while token is sent as the auth header. They are
-        // separate arguments and can differ.
-        Request request = new JsonRestRequest(ApiUrls.tipsUrl(userToken, productId), RequestMethod.GET);
+        // baseUrl starts the URL, while token is sent as the auth header.
+        Request request = new JsonRestRequest(ApiUrls.tipsUrl(baseUrl, businessNo), RequestMethod.GET);
         request.addHeader("x-ycore-auth-user-token", token);
         // The request type supplies both the request code and the dialog text.
         RequestManager.getInstance().execute(activity, apiRequestType.getCode(), request,

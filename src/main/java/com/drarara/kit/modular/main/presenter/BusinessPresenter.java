@@ -59,7 +59,7 @@ public class BusinessPresenter extends ResultCheckPresenter<BusinessView> {
         return FileBeanDb.insert(bean);
     }
 
-    public void getTips(Activity activity, String productId, String userToken,
+    public void getTips(Activity activity, String businessNo, String baseUrl,
                         String token, final ApiRequestType apiRequestType) {
         final CallbackListener<JSONObject> listener = new CallbackListener<JSONObject>() {
             @SuppressWarnings("unchecked")
@@ -90,6 +90,6 @@ public class BusinessPresenter extends ResultCheckPresenter<BusinessView> {
             }
         };
 
-        businessModel.getTips(activity, productId, userToken, token, apiRequestType, listener);
+        businessModel.getTips(activity, businessNo, baseUrl, token, apiRequestType, listener);
     }
 }

@@ -167,7 +167,7 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
     }
 
     @Override
-    protected void getExtraData(Intent bundle) {
+    protected void getExtraData(Intent intent) {
         fragmentManager = getSupportFragmentManager();
         // The loading fragment is added and shown at once. The real tab is chosen only in
         // onSuccessResult, after the base config has arrived.
@@ -178,10 +178,10 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
             fragmentTransaction.show(dataLoadingFragment);
             fragmentTransaction.commit();
         }
-        if (bundle != null) {
+        if (intent != null) {
             // This only records the requested tab. It is applied later by setTabSelection in
             // onSuccessResult.
-            currentType = (MainTabType) bundle.getSerializableExtra("http_start_key");
+            currentType = (MainTabType) intent.getSerializableExtra("http_start_key");
         }
         setCustomTitle("");
     }

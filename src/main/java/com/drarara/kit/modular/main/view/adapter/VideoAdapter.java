@@ -26,9 +26,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     private Context mContext;
     private DeleteCallBack deleteCallBack;
 
-    public VideoAdapter(Context context, List<FileBean> videoRangeTaskList) {
+    public VideoAdapter(Context context, List<FileBean> fileList) {
         mContext = context;
-        this.fileList = videoRangeTaskList;
+        this.fileList = fileList;
     }
 
     @Override

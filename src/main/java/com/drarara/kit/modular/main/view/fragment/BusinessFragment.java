@@ -691,8 +691,8 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
     }
 
     @Override
-    public void onGetAttrsFailed(String s) {
-        MToast.show(s);
+    public void onGetAttrsFailed(String message) {
+        MToast.show(message);
     }
 
     @Override
