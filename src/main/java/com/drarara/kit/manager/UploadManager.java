@@ -137,16 +137,16 @@ public class UploadManager {
      * running.
      */
     public void addTransaction(TransactionBean transactionBean) {
-        boolean flag = false;
+        boolean queued = false;
         // 先判断是否在上传队列中，不在才加入，只要等于就退出循环
         for (int i = 0; i < pendingTransactions.size(); i++) {
             if (pendingTransactions.get(i).getTransactionId().equals(transactionBean.getTransactionId())) {
-                flag = true;
+                queued = true;
                 break;
             }
         }
         // 只有没有重复，才加入队列
-        if (!flag) {
+        if (!queued) {
             pendingTransactions.add(transactionBean);
             uploadNextTransaction();
         }
@@ -259,9 +259,9 @@ public class UploadManager {
         List<FileBean> fileBeans = FileBeanDb.queryByTransactionId(transactionId);
         pendingFiles.clear();
         for (int i = 0; i < fileBeans.size(); i++) {
-            FileBean fileB = fileBeans.get(i);
-            if (fileB.getUploadType() == UploadState.WAITE) {
-                currentFileBean = fileB;
+            FileBean fileBean = fileBeans.get(i);
+            if (fileBean.getUploadType() == UploadState.WAITE) {
+                currentFileBean = fileBean;
                 pendingFiles.add(currentFileBean);
                 break;
             }

@@ -114,8 +114,8 @@ public class StorageUtils {
      *
      */
     public static String saveThumb(Bitmap bmp, String fileName) {
-        String blockFilePath = getExternalStoragePath() + "/Android/data/" + packageName + "/.video/.thumb";
-        File file = new File(blockFilePath);
+        String thumbDir = getExternalStoragePath() + "/Android/data/" + packageName + "/.video/.thumb";
+        File file = new File(thumbDir);
         if (!file.exists() || !file.isDirectory()) {
             file.mkdirs();
         }
@@ -124,7 +124,7 @@ public class StorageUtils {
             fileName = fileName + ".jpg";
         }
 
-        file = new File(blockFilePath, fileName);
+        file = new File(thumbDir, fileName);
         if (file.exists()) {
             file.delete();
         }
@@ -159,21 +159,21 @@ public class StorageUtils {
 
         String uri = "file://" + localPath;
 
-        GenericDraweeHierarchy build = lastFrame.getHierarchy();
+        GenericDraweeHierarchy hierarchy = lastFrame.getHierarchy();
 
         // Reuses the view's current hierarchy when it has one and builds a new one only when it
         // has none.
-        if (build == null) {
+        if (hierarchy == null) {
 
-            build = new GenericDraweeHierarchyBuilder(lastFrame.getResources())
+            hierarchy = new GenericDraweeHierarchyBuilder(lastFrame.getResources())
                     .setFadeDuration(300).build();
 
         } else {
 
-            build.setFadeDuration(300);
+            hierarchy.setFadeDuration(300);
 
         }
-        lastFrame.setHierarchy(build);
+        lastFrame.setHierarchy(hierarchy);
         lastFrame.setImageURI(uri);
     }
 
@@ -294,10 +294,10 @@ public class StorageUtils {
                         long start = partialFileSize * partIndex;
                         in.seek(start);
                         //创建块大小的缓冲区
-                        byte[] b = new byte[(int) partialFileSize];
+                        byte[] buffer = new byte[(int) partialFileSize];
                         // A single read, so the last block of the file can be shorter than
                         // partialFileSize.
-                        out.write(b, 0, in.read(b));
+                        out.write(buffer, 0, in.read(buffer));
                         resultFile = blockFile;
                     } catch (java.io.FileNotFoundException e) {
                         // 文件无法打开时不复制

@@ -10,15 +10,15 @@ import java.util.TimeZone;
 public class TimeUtils {
     public static String formatTime(long millis) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        final TimeZone temp = TimeZone.getTimeZone("GMT+00:00");
-        sdf.setTimeZone(temp);
+        final TimeZone gmt = TimeZone.getTimeZone("GMT+00:00");
+        sdf.setTimeZone(gmt);
         return sdf.format(millis);
     }
 
     public static long parseSeconds(String strTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        final TimeZone temp = TimeZone.getTimeZone("GMT+00:00");
-        sdf.setTimeZone(temp);
+        final TimeZone gmt = TimeZone.getTimeZone("GMT+00:00");
+        sdf.setTimeZone(gmt);
         long lStart = 0;
         try {
             // In GMT the parsed time is the duration itself, e.g. 00:05:30 gives 330.

@@ -41,13 +41,13 @@ public class DatePickDialog extends Dialog {
         mDatePicker.setMode(DPMode.SINGLE);
         mDatePicker.setOnDatePickedListener(new DatePicker.OnDatePickedListener() {
             @Override
-            public void onDatePicked(String paramString) {
+            public void onDatePicked(String date) {
                 // The dialog closes on every pick, even with a null listener. The raw picked
                 // string is reformatted only when a listener will receive it.
                 dismiss();
                 if(listener!=null) {
-                    paramString = DateFormatUtils.formatDate(paramString);
-                    listener.onDatePicked(paramString);
+                    date = DateFormatUtils.formatDate(date);
+                    listener.onDatePicked(date);
                 }
             }
         });

@@ -320,7 +320,7 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.actionSearch).setVisible(false);
         menu.findItem(R.id.actionMore).setVisible(false);
-        boolean b = true;
+        boolean show = true;
         switch (currentType) {
             case TAB_MINE:
                 backVisible(true);
@@ -330,10 +330,10 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
                 menu.findItem(R.id.actionMore).setVisible(true);
                 break;
             default:
-                b = super.onPrepareOptionsMenu(menu);
+                show = super.onPrepareOptionsMenu(menu);
                 break;
         }
-        return b;
+        return show;
     }
 
     @Override
@@ -345,7 +345,7 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
         int id = item.getItemId();
         if (id == android.R.id.home) {
             onBack();
@@ -355,9 +355,9 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
                 loadMore();
             }
         } else {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     private void onBack() {

@@ -95,7 +95,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         public void bind(int position) {
             itemView.setOnClickListener(this);
-            ImageItem path = mData.get(position);
+            ImageItem image = mData.get(position);
             // The add tile reports position -1 to the click listener. Image rows report their
             // adapter position.
             if (isAdded && position == getItemCount() - 1) {
@@ -103,7 +103,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 this.position = -1;
             } else {
                 // mContext must be an Activity, or this cast throws.
-                ImagePicker.getInstance().getImageLoader().displayImage((Activity) mContext, path.path, imageView, 0, 0);
+                ImagePicker.getInstance().getImageLoader().displayImage((Activity) mContext, image.path, imageView, 0, 0);
                 this.position = position;
             }
         }

@@ -1466,11 +1466,11 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
             }
         }
         refreshListIsEmpty();
-        Date so = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         // imageList is rebuilt from the selection only when a transaction exists, giving every
         // image TEMP storage and a new objectId.
         if (transactionBean != null) {
-            imageToFileList(so, transactionBean.getTransactionId());
+            imageToFileList(now, transactionBean.getTransactionId());
         }
     }
 
@@ -1497,14 +1497,14 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Each requested permission is checked again instead of reading grantResults. If any is
         // still denied, neither the scan nor the recording resumes.
-        StringBuffer weight = new StringBuffer();
+        StringBuffer denied = new StringBuffer();
         for (String permission : permissions) {
             if (getActivity().checkSelfPermission(permission)
                     != PackageManager.PERMISSION_GRANTED) {
-                weight.append(permission + "\r\n");
+                denied.append(permission + "\r\n");
             }
         }
-        if (weight.length() == 0) {
+        if (denied.length() == 0) {
             // A pending scan click takes priority and is used only once; otherwise the grant
             // resumes video recording.
             if (btnScanCode != null) {
