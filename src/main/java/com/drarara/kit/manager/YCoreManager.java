@@ -60,8 +60,8 @@ public class YCoreManager {
         this.vcsParams = vcsParams;
     }
 
-    public int getScreenWidth() {
-        // Returns half the screen width, not the full width; e.g. 1080 px gives 540. Needs init()
+    public int getHalfScreenWidth() {
+        // Half the screen width; e.g. 1080 px gives 540. Needs init()
         // to have stored the context first.
         return (int) (ScreenUtils.getScreenWidth(mContext) * 0.5);
     }

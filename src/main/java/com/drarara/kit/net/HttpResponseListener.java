@@ -52,9 +52,9 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
         progressDialog.setTimeout(60 * 1000);
-        // Full screen width and half of it as height, e.g. 1080 px gives 1080x540. Because neither
-        // is -1, the dialog uses the shaped background without dim.
-        progressDialog.setSize(YCoreManager.getInstance().getScreenWidth(), (int) (YCoreManager.getInstance().getScreenWidth() * 0.5));
+        // Half the screen width and a quarter of it as height, e.g. 1080 px gives 540x270. Because
+        // neither is -1, the dialog uses the shaped background without dim.
+        progressDialog.setSize(YCoreManager.getInstance().getHalfScreenWidth(), (int) (YCoreManager.getInstance().getHalfScreenWidth() * 0.5));
         progressDialog.setTimeOutListener(new ProgressDialogTimeOutListener() {
             @Override
             public void onTimeOut(boolean isTimeout) {

@@ -63,9 +63,8 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpBasePresen
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
         progressDialog.setTimeout(60);
-        // The dialog is half the screen width by a quarter of it, since getScreenWidth already
-        // halves; e.g. 1080 px gives 540 by 270.
-        progressDialog.setSize(YCoreManager.getInstance().getScreenWidth(), (int) (YCoreManager.getInstance().getScreenWidth() * 0.5));
+        // The dialog is half the screen width by a quarter of it; e.g. 1080 px gives 540 by 270.
+        progressDialog.setSize(YCoreManager.getInstance().getHalfScreenWidth(), (int) (YCoreManager.getInstance().getHalfScreenWidth() * 0.5));
         progressDialog.setTimeOutListener(new ProgressDialogTimeOutListener() {
             @Override
             public void onTimeOut(boolean isTimeOut) {
