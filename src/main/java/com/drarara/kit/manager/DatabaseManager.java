@@ -9,7 +9,7 @@ import com.drarara.kit.db.TransactionAttributeBeanDb;
 import com.drarara.kit.db.base.DaoMaster;
 import com.drarara.kit.db.base.DaoSession;
 import com.drarara.kit.util.DbOpenHelper;
-import com.drarara.kit.util.RuntimeFlags;
+import com.drarara.kit.util.MigrationHelper;
 
 /**
  * Opens the SQLite store once and hands out a single DaoSession for the process.
@@ -36,7 +36,7 @@ public class DatabaseManager {
 
     private void initDatabase(){
         DbOpenHelper helper = new DbOpenHelper(YCoreManager.getInstance().getContext(), "capture_kit_store.db", null);
-        RuntimeFlags.enabled = true;
+        MigrationHelper.enabled = true;
         SQLiteDatabase db = helper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();

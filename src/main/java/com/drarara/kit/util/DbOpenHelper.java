@@ -16,6 +16,6 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        RuntimeFlags.migrate(context, db, TransactionBeanDao.class);
+        MigrationHelper.migrate(context, db, TransactionBeanDao.class);
     }
 }

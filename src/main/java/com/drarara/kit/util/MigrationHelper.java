@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * 数据库升级：按新表结构重建表，enabled时保留原有数据
  */
-public class RuntimeFlags {
+public class MigrationHelper {
     public static boolean enabled;
 
     public static void migrate(Context context, SQLiteDatabase sqLiteDatabase, Class<? extends AbstractDao<?, ?>> daoClass) {
