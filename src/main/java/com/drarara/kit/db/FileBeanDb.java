@@ -23,8 +23,7 @@ public class FileBeanDb {
     public static long insert(FileBean fileBean) {
         // insertOrReplace overwrites a row with the same key instead of failing, and returns that
         // row's id.
-        long insert = getDao().insertOrReplace(fileBean);
-        return insert;
+        return getDao().insertOrReplace(fileBean);
     }
 
     /**

@@ -23,8 +23,7 @@ public class TransactionBeanDb {
      */
     public static long insert(TransactionBean transactionBean) {
         // insertOrReplace overwrites a row with the same key and returns the row id.
-        long t = getDao().insertOrReplace(transactionBean);
-        return t;
+        return getDao().insertOrReplace(transactionBean);
     }
 
     /**

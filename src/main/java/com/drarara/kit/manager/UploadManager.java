@@ -1068,10 +1068,9 @@ public class UploadManager {
             // sort
             StringBuilder stringBuilder = new StringBuilder();
             Set<String> keys = params.keySet();
-            List<String> keyList = new ArrayList<>();
             // The TreeSet orders keys in natural String order. Example: {id=7, branchorgid=3}
             // gives "branchorgid=3&id=7".
-            Set<String> keySet = new TreeSet<>(keyList);
+            Set<String> keySet = new TreeSet<>();
             for (String key : keys) {
                 keySet.add(key);
             }

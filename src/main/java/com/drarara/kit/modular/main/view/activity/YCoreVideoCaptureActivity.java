@@ -634,11 +634,11 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
         if(currentType == MainTabType.TAB_BUSINESS){
             if(!TextUtils.isEmpty(transactionId) || businessFragment == null) {
                 List<TransactionBean> lists = TransactionBeanDb.queryByUserAndTransactionId(YCoreManager.getInstance().getVcsParams().getAgentCode(),transactionId);
-                Iterator iterator = lists.iterator();
+                Iterator<TransactionBean> iterator = lists.iterator();
                 // An explicit Iterator is used so records can be removed during the loop without a
                 // ConcurrentModificationException.
                 while (iterator.hasNext()) {
-                    TransactionBean transactionBean = (TransactionBean) iterator.next();
+                    TransactionBean transactionBean = iterator.next();
                     if (transactionBean.getType() == TransactionStatus.TRANSACTION_STATUS_TEMP) { //过滤掉状态为 “临时的”
                         TransactionBeanDb.delete(transactionBean);
                         iterator.remove();

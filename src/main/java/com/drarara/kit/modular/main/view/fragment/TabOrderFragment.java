@@ -279,7 +279,7 @@ public class TabOrderFragment extends BaseMvpFragment<MineView, MinePresenter>
                 Map<String, String> map = new HashMap<>();
                 map.put("pageNumber", uploadPageNum + "");
                 map.put("pageSize", uploadPageSize + "");
-                ((MinePresenter) getPresenter()).getRejectTransactions(mContext, map, authToken, ApiRequestType.REJECTED);
+                getPresenter().getRejectTransactions(mContext, map, authToken, ApiRequestType.REJECTED);
             } else {
                 pauseRefresh();
             }
@@ -413,7 +413,7 @@ public class TabOrderFragment extends BaseMvpFragment<MineView, MinePresenter>
 
     private void todoRefresh() {
         String authToken = YCoreManager.getInstance().getUserBean().getVcsToken();
-        ((MinePresenter) getPresenter()).getTodoTransactions(mContext, null,
+        getPresenter().getTodoTransactions(mContext, null,
                 authToken, ApiRequestType.TODO_TRANSACTION);
     }
 
