@@ -388,19 +388,19 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
             @Override
             public void onOptionSelected(int which) {
                 switch (which) {
-                    case 1: {
+                    case IndexMenuPopup.OPTION_SAVE: {
                         if (currentType == MainTabType.TAB_BUSINESS) {
                             businessFragment.save();
                         }
                     }
                     break;
-                    case 2: {
+                    case IndexMenuPopup.OPTION_SUBMIT: {
                         if (currentType == MainTabType.TAB_BUSINESS) {
                             businessFragment.submit();
                         }
                     }
                     break;
-                    case 3: {
+                    case IndexMenuPopup.OPTION_LIST: {
                         if (!businessFragment.canBack()) {
                             showTipsDialog(MainTabType.TAB_MINE, true);
                         } else {

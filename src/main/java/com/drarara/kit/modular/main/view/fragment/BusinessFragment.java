@@ -1397,8 +1397,7 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
 
 
     private void openPhotoDialog() {
-        // Compares the selection shown against 8, the same value as maxImgCount.
-        if (selImageList.size() == 8) {
+        if (selImageList.size() == maxImgCount) {
             MToast.show(R.string.string_photo_choice_num);
         } else {
             List<String> valueList = new ArrayList<>();
