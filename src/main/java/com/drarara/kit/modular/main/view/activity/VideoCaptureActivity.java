@@ -280,8 +280,8 @@ public class VideoCaptureActivity extends BaseActivity implements VideoRecorderI
     }
 
     @Override
-    public void onRecordingFailed(String s) {
-        finishError(s);
+    public void onRecordingFailed(String message) {
+        finishError(message);
     }
 
 
