@@ -23,8 +23,7 @@ public class FileBeanDb {
     public static long insert(FileBean fileBean) {
         // insertOrReplace overwrites a row with the same key instead of failing, and returns that
         // row's id.
-        long insert = getDao().insertOrReplace(fileBean);
-        return insert;
+        return getDao().insertOrReplace(fileBean);
     }
 
     /**
@@ -87,14 +86,14 @@ public class FileBeanDb {
     /**
      * 根据TransactionId查询文件
      *
-     * @param TransactionId
+     * @param transactionId
      * @return
      */
-    public static List<FileBean> queryByTransactionId(String TransactionId) {
+    public static List<FileBean> queryByTransactionId(String transactionId) {
         QueryBuilder<FileBean> qb = getDao().queryBuilder();
         // StorageType holds the enum's name(), so renaming TRANSACTION_STATUS_LOCAL_SAVED would
         // stop matching rows already stored.
-        qb.where(FileBeanDao.Properties.TransactionId.eq(TransactionId))
+        qb.where(FileBeanDao.Properties.TransactionId.eq(transactionId))
                 //保续流转
                 .where(FileBeanDao.Properties.StorageType.eq(TransactionStatus.TRANSACTION_STATUS_LOCAL_SAVED.name()))
                 //上传顺序

@@ -15,11 +15,14 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import com.jmolsmobile.landscapevideocapture.a_2;
-import com.jmolsmobile.landscapevideocapture.b_2;
-import com.jmolsmobile.landscapevideocapture.c.b;
-import com.jmolsmobile.landscapevideocapture.c.c;
+import com.jmolsmobile.landscapevideocapture.CLog;
+import com.jmolsmobile.landscapevideocapture.VideoFile;
+import com.jmolsmobile.landscapevideocapture.camera.CameraWrapper;
+import com.jmolsmobile.landscapevideocapture.camera.NativeCamera;
 import com.jmolsmobile.landscapevideocapture.configuration.CaptureConfiguration;
+import com.jmolsmobile.landscapevideocapture.recorder.AlreadyUsedException;
+import com.jmolsmobile.landscapevideocapture.recorder.VideoRecorder;
+import com.jmolsmobile.landscapevideocapture.recorder.VideoRecorderInterface;
 import com.belsatra.repository.util.FileUtils;
 import com.belsatra.repository.util.LogUtils;
 import com.belsatra.repository.view.MToast;
@@ -59,13 +62,13 @@ import rx.schedulers.Schedulers;
  * Screen that records one video to the path given by the caller. It returns RESULT_OK with
  * "video_time", RESULT_CANCELED, or RESULT_FIRST_USER with an error message.
  */
-public class VideoCaptureActivity extends BaseActivity implements c, RecordCameraListener {
+public class VideoCaptureActivity extends BaseActivity implements VideoRecorderInterface, RecordCameraListener {
     boolean mVideoRecorded = false;
     VideoCaptureView mVideoCaptureView;
     private TelephonyManager tm;
     private CaptureConfiguration mCaptureConfiguration;
-    private b mVideoRecorder;
-    private b_2 mVideoFile = null;
+    private VideoRecorder mVideoRecorder;
+    private VideoFile mVideoFile = null;
     private String savePath;
     private String videoName;
     private String duration;
@@ -127,9 +130,9 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
     private void initView() {
         useFrontFacingCamera = generateIsFrontFacingCameraSelected();
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        mVideoRecorder = new b(this, this, mCaptureConfiguration,
+        mVideoRecorder = new VideoRecorder(this, this, mCaptureConfiguration,
                 mVideoFile,
-                new com.jmolsmobile.landscapevideocapture.a.b(new com.jmolsmobile.landscapevideocapture.a.c(), display.getRotation()), mVideoCaptureView.getPreviewSurfaceHolder(), useFrontFacingCamera);
+                new CameraWrapper(new NativeCamera(), display.getRotation()), mVideoCaptureView.getPreviewSurfaceHolder(), useFrontFacingCamera);
         mVideoCaptureView.setRecordingListener(this);
         mVideoCaptureView.hasOriginalVideo(hasOriginalVideo);
         mVideoCaptureView.setCameraFacing(useFrontFacingCamera);
@@ -162,7 +165,7 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
         }
         // The toggle must come before releaseAllResources; onRecordClicked catches and logs the
         // case where toggling is attempted after cleanup.
-        if(mVideoRecorder != null && mVideoRecorder.c()){
+        if(mVideoRecorder != null && mVideoRecorder.isRecording()){
             onRecordClicked(isDialogShow);
         }
         releaseAllResources();
@@ -185,9 +188,9 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
     @Override
     public void onRecordClicked(boolean isDialogShow) {
         try {
-            mVideoRecorder.a(isDialogShow);
-        } catch (com.jmolsmobile.landscapevideocapture.c.a e) {
-            a_2.a("VideoCapture_Activity", "Cannot toggle recording after cleaning up all resources");
+            mVideoRecorder.toggleRecording(isDialogShow);
+        } catch (AlreadyUsedException e) {
+            CLog.d("VideoCapture_Activity", "Cannot toggle recording after cleaning up all resources");
         }
     }
 
@@ -197,10 +200,10 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
         // toasts nor hands the deleted video back.
         isCancel=true;
         if(mVideoRecorder!=null)
-         mVideoRecorder.a(null, isDialogShow);
+         mVideoRecorder.stopRecording(null, isDialogShow);
         // The file is deleted only when the path is non-empty.
-        if (mVideoFile!=null&&!TextUtils.isEmpty(mVideoFile.a()))
-        FileUtils.deleteFile(mVideoFile.a());
+        if (mVideoFile!=null&&!TextUtils.isEmpty(mVideoFile.getFullPath()))
+        FileUtils.deleteFile(mVideoFile.getFullPath());
         releaseAllResources();
         setResult(RESULT_CANCELED);
         finish();
@@ -208,9 +211,9 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
 
     @Override
     protected void onPause() {
-        // Leaving the screen while c() is true stops and releases, so recording never continues in
-        // the background.
-        if (mVideoRecorder.c()){
+        // Leaving the screen while isRecording() is true stops and releases, so recording never
+        // continues in the background.
+        if (mVideoRecorder.isRecording()){
             MToast.show(R.string.video_record_stop_tip);
             onRecordClicked(false);
             releaseAllResources();
@@ -245,7 +248,7 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
         DisplayMetrics displayMetrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(displayMetrics);
-        mVideoRecorder.a(useFrontFacingCamera, displayMetrics.widthPixels, displayMetrics.heightPixels, getRotation());
+        mVideoRecorder.switchCamera(useFrontFacingCamera, displayMetrics.widthPixels, displayMetrics.heightPixels, getRotation());
     }
 
 
@@ -277,15 +280,15 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
     }
 
     @Override
-    public void onRecordingFailed(String s) {
-        finishError(s);
+    public void onRecordingFailed(String message) {
+        finishError(message);
     }
 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode==event.KEYCODE_BACK){
-            if (mVideoRecorder.c()) {
+            if (mVideoRecorder.isRecording()) {
                 // Recording shorter than 1000 ms cannot be stopped with back; only a toast is
                 // shown.
                 if (mVideoCaptureView.timeMillis >= 1000){
@@ -311,7 +314,7 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
         fileBean.setDesc(videoName);
         fileBean.setTitle(videoName);
         fileBean.setDuration(duration);
-        fileBean.setFilePath(mVideoFile.a());
+        fileBean.setFilePath(mVideoFile.getFullPath());
         Date date = Calendar.getInstance().getTime();
         fileBean.setCreateTime(date);
         fileBean.setFileType(UploadFileType.VIDEO);
@@ -421,7 +424,7 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
 
     private void releaseAllResources() {
         if (mVideoRecorder != null) {
-            mVideoRecorder.e();
+            mVideoRecorder.releaseAllResources();
         }
     }
 
@@ -430,7 +433,7 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
         // Nothing is saved, not even the superclass state, while mVideoFile is null.
         if(mVideoFile!=null){
             outState.putBoolean("is_video_saved_recorded", mVideoRecorded);
-            outState.putString("video_file_path", mVideoFile.a());
+            outState.putString("video_file_path", mVideoFile.getFullPath());
             super.onSaveInstanceState(outState);
         }
 
@@ -456,12 +459,12 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
      * A saved path takes priority over the intent path, so a recreated activity keeps writing to
      * the same file. savePath is null when the extra is absent.
      */
-    protected b_2 generateOutputFile(Bundle savedInstanceState) {
+    protected VideoFile generateOutputFile(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             String videoFilePath = savedInstanceState.getString("video_file_path");
-            return new b_2(videoFilePath);
+            return new VideoFile(videoFilePath);
         } else {
-            return new b_2(savePath);
+            return new VideoFile(savePath);
         }
     }
 
@@ -485,8 +488,8 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
         if (StorageUtils.getFreeSpaceBytes() < 300 * 1024 * 1024L) {
             // This block runs on every progress tick while free space is below 300 * 1024 * 1024 =
             // 314,572,800 bytes, so the toast and the 500 ms vibration repeat until space rises.
-            if (mVideoRecorder != null && mVideoRecorder.c()) {
-                mVideoRecorder.a(null,false);
+            if (mVideoRecorder != null && mVideoRecorder.isRecording()) {
+                mVideoRecorder.stopRecording(null,false);
             }
             MToast.show(R.string.video_record_tip_sdcard_low_volume);
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -496,8 +499,8 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
         if (mTimeMillis >= 1000 && (mTimeMillis - lastTimeMillis >= 1000 || lastTimeMillis == 0)) {
             if (BatteryUtils.isLowBattery()) {
                 MToast.show(getString(R.string.lowbatterywarn));
-                if (mVideoRecorder != null && mVideoRecorder.c()) {
-                    mVideoRecorder.a(null,false);
+                if (mVideoRecorder != null && mVideoRecorder.isRecording()) {
+                    mVideoRecorder.stopRecording(null,false);
                 }
             }
             lastTimeMillis = mTimeMillis;
@@ -510,24 +513,24 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
             @Override
             public void onHomePressed() {
                 // isDialogShow stays false from here on, so later toggles, including the one in
-                // onDestroy, pass false. finish() runs only when c() is true and
+                // onDestroy, pass false. finish() runs only when isRecording() is true and
                 // callOnBtnVideoRecordClick returns false.
                 isDialogShow = false;
-                if(mVideoRecorder!=null&&mVideoRecorder.c()&&!mVideoCaptureView.callOnBtnVideoRecordClick(isDialogShow))
+                if(mVideoRecorder!=null&&mVideoRecorder.isRecording()&&!mVideoCaptureView.callOnBtnVideoRecordClick(isDialogShow))
                 finish();
             }
 
             @Override
             public void onRecentAppsPressed() {
                 isDialogShow = false;
-                if(mVideoRecorder!=null&&mVideoRecorder.c()&&!mVideoCaptureView.callOnBtnVideoRecordClick(isDialogShow))
+                if(mVideoRecorder!=null&&mVideoRecorder.isRecording()&&!mVideoCaptureView.callOnBtnVideoRecordClick(isDialogShow))
                 finish();
             }
 
             @Override
             public void onLockScreenPressed() {
                 isDialogShow = false;
-                if(mVideoRecorder!=null&&mVideoRecorder.c()&&!mVideoCaptureView.callOnBtnVideoRecordClick(isDialogShow))
+                if(mVideoRecorder!=null&&mVideoRecorder.isRecording()&&!mVideoCaptureView.callOnBtnVideoRecordClick(isDialogShow))
                 finish();
             }
         });
@@ -556,8 +559,8 @@ public class VideoCaptureActivity extends BaseActivity implements c, RecordCamer
                 case TelephonyManager.CALL_STATE_RINGING:// 电话呼入状态
                 case TelephonyManager.CALL_STATE_OFFHOOK:// 电话拨打状态
                     MToast.show(R.string.video_record_call_phone_tip);
-                    if (mVideoRecorder != null && mVideoRecorder.c())
-                        mVideoRecorder.a(null, false);
+                    if (mVideoRecorder != null && mVideoRecorder.isRecording())
+                        mVideoRecorder.stopRecording(null, false);
                     // This uses the same key as the saved-state bundle, but it is written to
                     // PreferenceCache, which is a separate store.
                     if (mVideoRecorded) {

@@ -167,7 +167,7 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
     }
 
     @Override
-    protected void getExtraData(Intent bundle) {
+    protected void getExtraData(Intent intent) {
         fragmentManager = getSupportFragmentManager();
         // The loading fragment is added and shown at once. The real tab is chosen only in
         // onSuccessResult, after the base config has arrived.
@@ -178,10 +178,10 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
             fragmentTransaction.show(dataLoadingFragment);
             fragmentTransaction.commit();
         }
-        if (bundle != null) {
+        if (intent != null) {
             // This only records the requested tab. It is applied later by setTabSelection in
             // onSuccessResult.
-            currentType = (MainTabType) bundle.getSerializableExtra("http_start_key");
+            currentType = (MainTabType) intent.getSerializableExtra("http_start_key");
         }
         setCustomTitle("");
     }
@@ -320,7 +320,7 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.actionSearch).setVisible(false);
         menu.findItem(R.id.actionMore).setVisible(false);
-        boolean b = true;
+        boolean show = true;
         switch (currentType) {
             case TAB_MINE:
                 backVisible(true);
@@ -330,10 +330,10 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
                 menu.findItem(R.id.actionMore).setVisible(true);
                 break;
             default:
-                b = super.onPrepareOptionsMenu(menu);
+                show = super.onPrepareOptionsMenu(menu);
                 break;
         }
-        return b;
+        return show;
     }
 
     @Override
@@ -345,7 +345,7 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
         int id = item.getItemId();
         if (id == android.R.id.home) {
             onBack();
@@ -355,9 +355,9 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
                 loadMore();
             }
         } else {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     private void onBack() {
@@ -388,19 +388,19 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
             @Override
             public void onOptionSelected(int which) {
                 switch (which) {
-                    case 1: {
+                    case IndexMenuPopup.OPTION_SAVE: {
                         if (currentType == MainTabType.TAB_BUSINESS) {
                             businessFragment.save();
                         }
                     }
                     break;
-                    case 2: {
+                    case IndexMenuPopup.OPTION_SUBMIT: {
                         if (currentType == MainTabType.TAB_BUSINESS) {
                             businessFragment.submit();
                         }
                     }
                     break;
-                    case 3: {
+                    case IndexMenuPopup.OPTION_LIST: {
                         if (!businessFragment.canBack()) {
                             showTipsDialog(MainTabType.TAB_MINE, true);
                         } else {
@@ -634,11 +634,11 @@ public class YCoreVideoCaptureActivity extends BaseMvpActivity<MainView, MainPre
         if(currentType == MainTabType.TAB_BUSINESS){
             if(!TextUtils.isEmpty(transactionId) || businessFragment == null) {
                 List<TransactionBean> lists = TransactionBeanDb.queryByUserAndTransactionId(YCoreManager.getInstance().getVcsParams().getAgentCode(),transactionId);
-                Iterator iterator = lists.iterator();
+                Iterator<TransactionBean> iterator = lists.iterator();
                 // An explicit Iterator is used so records can be removed during the loop without a
                 // ConcurrentModificationException.
                 while (iterator.hasNext()) {
-                    TransactionBean transactionBean = (TransactionBean) iterator.next();
+                    TransactionBean transactionBean = iterator.next();
                     if (transactionBean.getType() == TransactionStatus.TRANSACTION_STATUS_TEMP) { //过滤掉状态为 “临时的”
                         TransactionBeanDb.delete(transactionBean);
                         iterator.remove();

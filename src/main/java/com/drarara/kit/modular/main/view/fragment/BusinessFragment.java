@@ -29,6 +29,8 @@ import android.widget.TextView;
 import cn.aigestudio.datepicker.views.DatePicker;
 
 import com.jmolsmobile.landscapevideocapture.configuration.CaptureConfiguration;
+import com.jmolsmobile.landscapevideocapture.configuration.PredefinedCaptureConfigurations.CaptureQuality;
+import com.jmolsmobile.landscapevideocapture.configuration.PredefinedCaptureConfigurations.CaptureResolution;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -598,8 +600,8 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
     }
 
     private void onVideoRecordClick(List<ProductTipsBean> list, boolean isCheck) {
-        com.jmolsmobile.landscapevideocapture.configuration.a.b resolution =
-                com.jmolsmobile.landscapevideocapture.configuration.a.b.RES_480P;
+        CaptureResolution resolution =
+                CaptureResolution.RES_480P;
         CaptureConfiguration captureConfiguration = createCaptureConfiguration(resolution);
         startVideoCapture(captureConfiguration, list, isCheck);
     }
@@ -627,9 +629,9 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
      * resolution, an empty framesize gives compatible(640, 480), and with no basic config the
      * passed resolution is used unchanged.
      */
-    private CaptureConfiguration createCaptureConfiguration(com.jmolsmobile.landscapevideocapture.configuration.a.b mResolution) {
-        com.jmolsmobile.landscapevideocapture.configuration.a.b resolution = mResolution == null
-                ? com.jmolsmobile.landscapevideocapture.configuration.a.b.RES_480P : mResolution;
+    private CaptureConfiguration createCaptureConfiguration(CaptureResolution mResolution) {
+        CaptureResolution resolution = mResolution == null
+                ? CaptureResolution.RES_480P : mResolution;
         String framesize = null;
         BasicConfigBean basicConfigBean = YCoreManager.getInstance().getBasicConfigBean();
         if (basicConfigBean != null) {
@@ -649,7 +651,7 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
                 resolution = compatible(640, 480);
             }
         }
-        return new CaptureConfiguration(resolution, com.jmolsmobile.landscapevideocapture.configuration.a.a_2.MEDIUM,
+        return new CaptureConfiguration(resolution, CaptureQuality.MEDIUM,
                 -1, -1, true, false);
     }
 
@@ -657,8 +659,8 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
      * The config is looked up by height, then its width and height are overwritten. A width of 640
      * becomes 854, so 640x480 becomes 854x480, close to 16:9 at 480 lines. Other widths are kept.
      */
-    private com.jmolsmobile.landscapevideocapture.configuration.a.b compatible(int width, int height) {
-        com.jmolsmobile.landscapevideocapture.configuration.a.b config =
+    private CaptureResolution compatible(int width, int height) {
+        CaptureResolution config =
                 ResolutionBean.byValuesToConfig(String.valueOf(height));
         if (width == 640) {
             //自定义
@@ -689,8 +691,8 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
     }
 
     @Override
-    public void onGetAttrsFailed(String s) {
-        MToast.show(s);
+    public void onGetAttrsFailed(String message) {
+        MToast.show(message);
     }
 
     @Override
@@ -1395,8 +1397,7 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
 
 
     private void openPhotoDialog() {
-        // Compares the selection shown against 8, the same value as maxImgCount.
-        if (selImageList.size() == 8) {
+        if (selImageList.size() == maxImgCount) {
             MToast.show(R.string.string_photo_choice_num);
         } else {
             List<String> valueList = new ArrayList<>();
@@ -1464,11 +1465,11 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
             }
         }
         refreshListIsEmpty();
-        Date so = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         // imageList is rebuilt from the selection only when a transaction exists, giving every
         // image TEMP storage and a new objectId.
         if (transactionBean != null) {
-            imageToFileList(so, transactionBean.getTransactionId());
+            imageToFileList(now, transactionBean.getTransactionId());
         }
     }
 
@@ -1495,14 +1496,14 @@ public class BusinessFragment extends BaseMvpFragment<BusinessView, BusinessPres
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Each requested permission is checked again instead of reading grantResults. If any is
         // still denied, neither the scan nor the recording resumes.
-        StringBuffer weight = new StringBuffer();
+        StringBuffer denied = new StringBuffer();
         for (String permission : permissions) {
             if (getActivity().checkSelfPermission(permission)
                     != PackageManager.PERMISSION_GRANTED) {
-                weight.append(permission + "\r\n");
+                denied.append(permission + "\r\n");
             }
         }
-        if (weight.length() == 0) {
+        if (denied.length() == 0) {
             // A pending scan click takes priority and is used only once; otherwise the grant
             // resumes video recording.
             if (btnScanCode != null) {

@@ -1,31 +1,32 @@
-// Device stand-in for the LandscapeVideoCapture library fork's video recorder (com.jmolsmobile.
-// landscapevideocapture, not served by any registry; its shrunk names are kept as the project calls
-// them). There is no camera or recorder here: it keeps the time between start and stop and writes
-// to the output file an MP4 container with that duration and no tracks (ftyp + moov/mvhd; only
-// the ftyp box while recording), calling back c as a recording does.
-package com.jmolsmobile.landscapevideocapture.c;
+// Device stand-in for the LandscapeVideoCapture library fork's VideoRecorder (com.jmolsmobile.
+// landscapevideocapture, not served by any registry). There is no camera or recorder here: it keeps
+// the time between start and stop and writes to the output file an MP4 container with that duration
+// and no tracks (ftyp + moov/mvhd; only the ftyp box while recording), calling back the
+// VideoRecorderInterface as a recording does.
+package com.jmolsmobile.landscapevideocapture.recorder;
 
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
-import com.jmolsmobile.landscapevideocapture.b_2;
+import com.jmolsmobile.landscapevideocapture.VideoFile;
+import com.jmolsmobile.landscapevideocapture.camera.CameraWrapper;
 import com.jmolsmobile.landscapevideocapture.configuration.CaptureConfiguration;
 
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class b {
-    private final c mListener;
-    private final b_2 mVideoFile;
+public class VideoRecorder {
+    private final VideoRecorderInterface mListener;
+    private final VideoFile mVideoFile;
     private volatile boolean mRecording;
     private volatile boolean mReleased;
     private long mStartTime;
 
-    public b(Context context, c listener, CaptureConfiguration configuration, b_2 videoFile,
-             com.jmolsmobile.landscapevideocapture.a.b cameraWrapper, SurfaceHolder previewHolder,
-             boolean useFrontFacingCamera) {
+    public VideoRecorder(Context context, VideoRecorderInterface listener, CaptureConfiguration configuration,
+                         VideoFile videoFile, CameraWrapper cameraWrapper, SurfaceHolder previewHolder,
+                         boolean useFrontFacingCamera) {
         mListener = listener;
         mVideoFile = videoFile;
     }
@@ -33,19 +34,19 @@ public class b {
     /**
      * @return whether a recording is running
      */
-    public boolean c() {
+    public boolean isRecording() {
         return mRecording;
     }
 
     /**
      * Starts a recording, or stops the running one.
      */
-    public void a(boolean showDialog) throws a {
+    public void toggleRecording(boolean showDialog) throws AlreadyUsedException {
         if (mReleased) {
-            throw new a();
+            throw new AlreadyUsedException();
         }
         if (mRecording) {
-            a(null, showDialog);
+            stopRecording(null, showDialog);
             return;
         }
         try {
@@ -62,7 +63,7 @@ public class b {
     /**
      * Stops the running recording, if any.
      */
-    public void a(String message, boolean showDialog) {
+    public void stopRecording(String message, boolean showDialog) {
         if (!mRecording) {
             return;
         }
@@ -80,14 +81,14 @@ public class b {
     /**
      * Switches between the front and back camera; there is no camera here.
      */
-    public void a(boolean useFrontFacingCamera, int displayWidth, int displayHeight, int displayRotation) {
+    public void switchCamera(boolean useFrontFacingCamera, int displayWidth, int displayHeight, int displayRotation) {
     }
 
     /**
      * Releases the recorder; a running recording is left unfinished. Safe to call again and from
      * any thread.
      */
-    public void e() {
+    public void releaseAllResources() {
         mRecording = false;
         mReleased = true;
     }
@@ -96,7 +97,7 @@ public class b {
      * @param durationMs the recorded time, or -1 while recording (only the ftyp box is written)
      */
     private void writeVideo(long durationMs) throws IOException {
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(mVideoFile.a()));
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(mVideoFile.getFullPath()));
         try {
             out.writeInt(24);
             out.writeBytes("ftypisom");
