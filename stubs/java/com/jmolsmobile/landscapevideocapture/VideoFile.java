@@ -1,6 +1,6 @@
 // Stand-in for the LandscapeVideoCapture library fork's output VideoFile (com.jmolsmobile.
-// landscapevideocapture, not served by any registry). Given a folder (or no path: the DCIM folder), it fixes one new file in it,
-// VID_<time>.mp4; given a .mp4 file path, it keeps that path.
+// landscapevideocapture, not served by any registry). Given a folder (or no path: the DCIM
+// folder), it fixes one new file in it, VID_<time>.mp4; given a .mp4 file path, it keeps that path.
 package com.jmolsmobile.landscapevideocapture;
 
 import android.os.Environment;
