@@ -53,7 +53,7 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
         progressDialog.setCancelable(false);
         progressDialog.setTimeout(60 * 1000);
         // Half the screen width and a quarter of it as height, e.g. 1080 px gives 540x270. Because
-        // neither is -1, the dialog uses the shaped background without dim.
+        // neither is MATCH_PARENT, the dialog uses the shaped background without dim.
         progressDialog.setSize(YCoreManager.getInstance().getHalfScreenWidth(), (int) (YCoreManager.getInstance().getHalfScreenWidth() * 0.5));
         progressDialog.setTimeOutListener(new ProgressDialogTimeOutListener() {
             @Override
